@@ -1,0 +1,5 @@
+package com.ds.dsplayer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

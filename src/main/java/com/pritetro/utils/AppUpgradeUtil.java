@@ -1,0 +1,8 @@
+package com.pritetro.utils;
+
+/**
+ * The class has no members.
+ */
+public class AppUpgradeUtil {
+    
+}
