@@ -166,7 +166,7 @@ public abstract class NormalBaseInterface {
 	}
 
 	// ----------------------------------------------
-	private ProgressDialog	progressDialog;
+	public ProgressDialog	progressDialog;
 
 	/**
 	 * 禁止进度条
@@ -503,7 +503,7 @@ public abstract class NormalBaseInterface {
 	 * @param url
 	 * @param msgCode
 	 */
-	private final void getModelFromGET(String url, final int msgCode) {
+	public final void getModelFromGET(String url, final int msgCode) {
 		// Clears any earlier cancel so this new request can run; a cancelRequest() issued before
 		// this point is lost.
 		isCancel = false;

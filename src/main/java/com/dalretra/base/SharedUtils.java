@@ -14,7 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * @brief : this class is utilities for share to weixin/moments/others
  * 
  */
-class SharedUtils{
+public class SharedUtils{
 	private Context mContext;
 	private static final String WEI_XIN_ID = "YOUR_WEIXIN_APP_ID";
 	private static String url;

@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.dalretra.base.DeviceAppInfo;
 import com.dalretra.bean.UpdateInfoBean;
 import com.pritetro.activities.TabWidgetActivity1;
 import com.pritetro.activities.TabWidgetActivity2;
@@ -43,7 +44,6 @@ import com.pritetro.interfaces.GlobalConfigInterface;
 import com.pritetro.interfaces.UpdateInterface;
 import com.pritetro.utils.CityPreferenceUtil;
 import com.pritetro.utils.LogUtil;
-import com.pritetro.utils.UpdateCheckUtil;
 import com.pritetro.utils.UserInfoUtil;
 
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class ZBaiShan2 extends TabActivity {
         try {
             LogUtil.e(TAG, "check version try");
             double new_ver = Double.parseDouble(update.app_version);
-            double curent_ver = Double.parseDouble(UpdateCheckUtil.getAppVersion(context));
+            double curent_ver = Double.parseDouble(DeviceAppInfo.getVersionNo(context));
             if (new_ver > curent_ver) { // 如果后台的版本号大于本地的版本号，则提示更新
                 if (!update.update_flag.equals("no")) {
                     Log.e(TAG, "check version doing");

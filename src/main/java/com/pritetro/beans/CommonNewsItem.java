@@ -21,6 +21,7 @@ public class CommonNewsItem {
 	public String programListUrl;//列表地址
 	public int contentId;//contenId
 	public int contentIdV5;//V5
+	public int channelId;//频道id
 	public String dateTime;//时间
 	public String link;//链接
 	public String launchNameA;//启动名

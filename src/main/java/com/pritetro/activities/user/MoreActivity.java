@@ -23,15 +23,15 @@ import android.widget.Toast;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dalretra.base.DeviceAppInfo;
+import com.dalretra.base.SharedUtils;
 import com.dalretra.bean.UpdateInfoBean;
 import com.dalretra.zhbs.R;
 import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.download.service.DownLoadFileService;
 import com.pritetro.interfaces.UpdateInterface;
 import com.pritetro.utils.LogUtil;
-import com.pritetro.utils.ShareUtil;
 import com.pritetro.utils.UMShare;
-import com.pritetro.utils.UpdateCheckUtil;
 import com.pritetro.utils.UrlUtils;
 
 public class MoreActivity extends Activity {
@@ -40,7 +40,7 @@ public class MoreActivity extends Activity {
 	private RelativeLayout aboutUs, saoyisao, phoneOfUs, checkUpdate, userFeedback, share_btn;
 	
 	private void findAllViews() {
-		ShareUtil.newInstance(this, true, getResources().getString(R.string.app_name));//供友盟分享
+		new SharedUtils(this, true, getResources().getString(R.string.app_name));//供友盟分享
 		saoyisao = (RelativeLayout) findViewById(R.id.saoyisao);
 		saoyisao.setOnClickListener(new SaoyisaoOnClickListener());
 		userIcon = (ImageView) findViewById(R.id.user_icon_);
@@ -278,7 +278,7 @@ public class MoreActivity extends Activity {
 	private TextView versionTv;
 	
 	private void setVersion(Context context, TextView version) {
-		String versionStr = UpdateCheckUtil.getAppVersion(context);
+		String versionStr = DeviceAppInfo.getVersionNo(context);
 		version.setText("V"+versionStr);
 	}
 	
@@ -289,7 +289,7 @@ public class MoreActivity extends Activity {
 		if(update != null && !TextUtils.isEmpty(update.downLoad_url) && !TextUtils.isEmpty(update.app_version)) {
 			try {
 				LogUtil.e(TAG, "check version try");
-				if(update.app_version.compareTo(UpdateCheckUtil.getAppVersion(context)) > 0 
+				if(update.app_version.compareTo(DeviceAppInfo.getVersionNo(context)) > 0 
 						&& !update.update_flag.equals("no")) {
 					LogUtil.e(TAG, "check version doing");
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
