@@ -346,8 +346,8 @@ public class DetailPageActivity extends Activity {
 						String advertisingid= urls.substring(indexA+indexB.length(),urls.length());
 						
 						String h5_url= urls.substring(0,urls.lastIndexOf("&ggtype=image")-1);
-						Intent bronserIntent = new Intent(DetailPageActivity.this, QQBronserActivity.class);
-						bronserIntent.putExtra("h5_url", h5_url);
+						Intent bronserIntent = new Intent(DetailPageActivity.this, CommonWebViewActivity.class);
+						bronserIntent.putExtra("passedUrl", h5_url);
 						bronserIntent.putExtra("advertisingid", advertisingid);
 						startActivity(bronserIntent);
 						
@@ -542,7 +542,7 @@ public class DetailPageActivity extends Activity {
 			newsTitle = intent.getStringExtra("newsTitle");
 			description = intent.getStringExtra("description");
 			h5Url = intent.getStringExtra("h5Url");
-			channelId = intent.getStringExtra("channelId");
+			channelId = intent.hasExtra("channelId") ? String.valueOf(intent.getIntExtra("channelId", 0)) : null;
 			if(null==channelId){
 				channelId="";
 			}

@@ -319,11 +319,11 @@ public class TabWidgetActivity1 extends Activity {
 				String urlstr = spe.getString("url", null);
 
 				Intent intent = new Intent(TabWidgetActivity1.this,
-						WeatherWeb.class);
+						CommonWebViewActivity.class);
 
-				intent.putExtra("cityName", cityName + "天气");
+				intent.putExtra("title", cityName + "天气");
 
-				intent.putExtra("weather_url",
+				intent.putExtra("passedUrl",
 						"http://cms.citynews.example/r/cms/www/3g/h5/weather/index.html?phoneNumber="
 								+ UserInfoUtil.getPhoneNumber(TabWidgetActivity1.this,
 										""));

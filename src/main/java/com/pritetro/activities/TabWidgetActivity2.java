@@ -292,9 +292,9 @@ public class TabWidgetActivity2 extends Activity {
 				SharedPreferences sh = getSharedPreferences("weather_info", Context.MODE_PRIVATE);
 				city = sh.getString("location", null);
 				sh.getString("url", null);
-				Intent intent = new Intent(TabWidgetActivity2.this, WeatherWeb.class);
-				intent.putExtra("cityName", city + "天气");
-				intent.putExtra("weather_url", "http://cms.cityportal.example/r/cms/www/3g/h5/weather/index.html?phoneNumber=" + UserInfoUtil.getPhoneNumber(TabWidgetActivity2.this, ""));
+				Intent intent = new Intent(TabWidgetActivity2.this, CommonWebViewActivity.class);
+				intent.putExtra("title", city + "天气");
+				intent.putExtra("passedUrl", "http://cms.cityportal.example/r/cms/www/3g/h5/weather/index.html?phoneNumber=" + UserInfoUtil.getPhoneNumber(TabWidgetActivity2.this, ""));
 				startActivity(intent);
 			}
 		});
@@ -536,7 +536,8 @@ public class TabWidgetActivity2 extends Activity {
 				if (news2 != null && news2.recode==1) {
 					LogUtil.e(TAG, "handler 返回接收recode 1");
 					mCommonNews.add(news2);
-					versionControler.updateVersion(TabWidgetActivity2.this, CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this),"TabWidgetActivity2");
+					versionControler.updateVersion(TabWidgetActivity2.this, CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this),"TabWidgetActivity221");
+					versionControler.updateVersion(TabWidgetActivity2.this, CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this),"TabWidgetActivity222");
 					InitViewPager(mCommonNews, true);
 				}else{
 					InitViewPager(mCommonNews, false);

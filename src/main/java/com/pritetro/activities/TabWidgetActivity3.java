@@ -254,10 +254,10 @@ public class TabWidgetActivity3 extends Activity{
 				String city = weatherInfo.getString("location", null);
 				String url = weatherInfo.getString("url", null);
 				Intent intent = new Intent(TabWidgetActivity3.this,
-						WeatherWeb.class);
+						CommonWebViewActivity.class);
 				// When no location is cached, city is null and the title becomes "null天气".
-				intent.putExtra("cityName", city + "天气");
-				intent.putExtra("weather_url", "http://cms.portal.example/r/cms/www/3g/h5/weather/index.html?phoneNumber=" + UserInfoUtil.getPhoneNumber(TabWidgetActivity3.this, ""));
+				intent.putExtra("title", city + "天气");
+				intent.putExtra("passedUrl", "http://cms.portal.example/r/cms/www/3g/h5/weather/index.html?phoneNumber=" + UserInfoUtil.getPhoneNumber(TabWidgetActivity3.this, ""));
 				TabWidgetActivity3.this.startActivity(intent);
 			}
 		});

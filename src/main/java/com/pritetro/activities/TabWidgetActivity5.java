@@ -194,10 +194,10 @@ public class TabWidgetActivity5 extends Activity {
 				String city = weatherSP.getString("location", null);
 				weatherSP.getString("url", null);
 
-				Intent intent = new Intent(TabWidgetActivity5.this, WeatherWeb.class);
-				intent.putExtra("cityName", city + "天气");
+				Intent intent = new Intent(TabWidgetActivity5.this, CommonWebViewActivity.class);
+				intent.putExtra("title", city + "天气");
 				intent.putExtra(
-						"weather_url",
+						"passedUrl",
 						"http://cms.smartcity.example/r/cms/www/3g/h5/weather/index.html?phoneNumber="
 								+ UserInfoUtil.getPhoneNumber(TabWidgetActivity5.this, ""));
 				TabWidgetActivity5.this.startActivity(intent);

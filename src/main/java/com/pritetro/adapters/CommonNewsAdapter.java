@@ -246,14 +246,14 @@ public class CommonNewsAdapter extends BaseAdapter {
 			        viewHolder.tableGrid.setEnabled(false);
 			
 			if (viewHolder.tableGrid.getAdapter() == null) {			
-				TableGridAppAdapter tableGridAdapter = new TableGridAppAdapter(mContext, mNewsList);
+				TableGridDianBoAdapter tableGridAdapter = new TableGridDianBoAdapter(mContext, mNewsList);
 				tableGridAdapter.setPosition(position);
 			    viewHolder.tableGrid.setAdapter(tableGridAdapter);
 			    if(position==5){
 			    	LogUtil.e("zzzzzzzzzzzzzzzzzzzzz", "light if "+mNewsList.get(5).list.size());
 			    }
 			} else {			
-				TableGridAppAdapter tableGridAdapter = (TableGridAppAdapter) viewHolder.tableGrid.getAdapter();
+				TableGridDianBoAdapter tableGridAdapter = (TableGridDianBoAdapter) viewHolder.tableGrid.getAdapter();
 				tableGridAdapter.setPosition(position);
 				tableGridAdapter.notifyDataSetChanged();
 				if(position==5){
@@ -271,11 +271,11 @@ public class CommonNewsAdapter extends BaseAdapter {
 			viewHolder.tableGrid.setNumColumns(4);
 
 			if (viewHolder.tableGrid.getAdapter() == null) {
-				TableGridAppAdapter tableGridAdapter = new TableGridAppAdapter(mContext, mNewsList);
+				TableGridDianBoAdapter tableGridAdapter = new TableGridDianBoAdapter(mContext, mNewsList);
 				tableGridAdapter.setPosition(position);
 			    viewHolder.tableGrid.setAdapter(tableGridAdapter);
 			} else {
-				TableGridAppAdapter tableGridAdapter = (TableGridAppAdapter) viewHolder.tableGrid.getAdapter();
+				TableGridDianBoAdapter tableGridAdapter = (TableGridDianBoAdapter) viewHolder.tableGrid.getAdapter();
 				tableGridAdapter.setPosition(position);
 				tableGridAdapter.notifyDataSetChanged();
 			}

@@ -127,7 +127,11 @@ public class TableGridDianBoAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(
 				this.mContentList.get(mPosition).list.get(position).titleImg,
 				holder.itemImage, options, null);
-		convertView.setOnClickListener(new TabGrid3ItemOnClickListener(position));
+		if (mType == 113) {
+			convertView.setOnClickListener(new TabGrid3ItemOnClickListener(position));
+		} else {
+			convertView.setOnClickListener(new TabGrid4ItemOnClickListener(position));
+		}
 		return convertView;
 	}
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pritetro.activities.QQBronserActivity;
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.beans.CommonNewsItem;
 import com.pritetro.utils.LogUtil;
 
@@ -26,8 +26,8 @@ public class H5AppType extends BaseAppType {
 			builder1.setPositiveButton("确定", null);
 			builder1.show();
 		} else {
-			Intent intent12 = new Intent(context, QQBronserActivity.class);
-			intent12.putExtra("h5_url", bean.h5Url);
+			Intent intent12 = new Intent(context, CommonWebViewActivity.class);
+			intent12.putExtra("passedUrl", bean.h5Url);
 			context.startActivity(intent12);
 		}
 	}

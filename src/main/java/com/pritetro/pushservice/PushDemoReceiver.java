@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.igexin.sdk.PushManager;
-import com.pritetro.activities.QQBronserActivity;
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.interfaces.BindCIDInterface;
 import com.pritetro.utils.LogUtil;
 import com.pritetro.utils.UserInfoUtil;
@@ -53,9 +53,9 @@ public class PushDemoReceiver extends BroadcastReceiver
 				LogUtil.e("zzzzzzzzzzzzz", "Got url:" + messageInfo);
 				if (null != messageInfo && !"".equals(messageInfo) && messageInfo.startsWith("url=") && messageInfo.length() > 4) {
 					messageInfo = messageInfo.substring(4);
-					Intent i = new Intent(context, QQBronserActivity.class);
+					Intent i = new Intent(context, CommonWebViewActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.putExtra("h5_url", messageInfo);
+					i.putExtra("passedUrl", messageInfo);
 					context.startActivity(i);
 				}
 			}
@@ -77,6 +77,7 @@ public class PushDemoReceiver extends BroadcastReceiver
 				}
 				bindCIDInterface.putParam("userTel", UserInfoUtil.getPhoneNumber(context, ""));
 				bindCIDInterface.putParam("clientId", clientId);
+				bindCIDInterface.sendGetRequest(17, false);
 			}
 			break;
 		}

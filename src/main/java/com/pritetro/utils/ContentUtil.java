@@ -3,8 +3,8 @@ package com.pritetro.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.activities.DetailPageActivity;
-import com.pritetro.activities.QQBronserActivity;
 import com.pritetro.activities.SecondListActivity;
 import com.pritetro.beans.CommonNews;
 import com.pritetro.beans.CommonNewsItem;
@@ -51,8 +51,8 @@ public class ContentUtil {
 			// as text never opens the browser.
 			if (mNews.link != null && !"".equals(mNews.link.trim())
 					&& !"null".equals(mNews.link.trim())) {
-				Intent intent12 = new Intent(context, QQBronserActivity.class);
-				intent12.putExtra("h5_url", mNews.link);
+				Intent intent12 = new Intent(context, CommonWebViewActivity.class);
+				intent12.putExtra("passedUrl", mNews.link);
 				context.startActivity(intent12);
 			} else {
 				Intent intent = new Intent(context, DetailPageActivity.class);
@@ -179,8 +179,8 @@ public class ContentUtil {
 					&& !"".equals(mNews.result.get(contentPos - 1).link.trim())
 					&& !"null".equals(mNews.result.get(contentPos - 1).link
 							.trim())) {
-				Intent intent12 = new Intent(context, QQBronserActivity.class);
-				intent12.putExtra("h5_url", mNews.result.get(contentPos - 1).link);
+				Intent intent12 = new Intent(context, CommonWebViewActivity.class);
+				intent12.putExtra("passedUrl", mNews.result.get(contentPos - 1).link);
 				context.startActivity(intent12);
 			} else {
 				Intent intent = new Intent(context, DetailPageActivity.class);
@@ -252,8 +252,8 @@ public class ContentUtil {
 		case 9:
 			System.out
 					.println("=====================AAInterfaceConst.CONTENT_TYPE_LITE_APP_H5");
-			Intent intent12 = new Intent(context, QQBronserActivity.class);
-			intent12.putExtra("h5_url", mNews.result.get(contentPos - 1).url);
+			Intent intent12 = new Intent(context, CommonWebViewActivity.class);
+			intent12.putExtra("passedUrl", mNews.result.get(contentPos - 1).url);
 			context.startActivity(intent12);
 			break;
 
@@ -290,8 +290,8 @@ public class ContentUtil {
 					.println("invokeTarget=====================AAInterfaceConst.CONTENT_TYPE_NEWS");
 			if (mItem.link != null && !"".equals(mItem.link.trim())
 					&& !"null".equals(mItem.link.trim())) {
-				Intent intent12 = new Intent(context, QQBronserActivity.class);
-				intent12.putExtra("h5_url", mItem.link);
+				Intent intent12 = new Intent(context, CommonWebViewActivity.class);
+				intent12.putExtra("passedUrl", mItem.link);
 				context.startActivity(intent12);
 			} else {
 				Intent intent = new Intent(context, DetailPageActivity.class);
@@ -352,8 +352,8 @@ public class ContentUtil {
 		case 9:
 			System.out
 					.println("invokeTarget=====================AAInterfaceConst.CONTENT_TYPE_LITE_APP_H5");
-			Intent intent12 = new Intent(context, QQBronserActivity.class);
-			intent12.putExtra("h5_url", mItem.url);
+			Intent intent12 = new Intent(context, CommonWebViewActivity.class);
+			intent12.putExtra("passedUrl", mItem.url);
 			context.startActivity(intent12);
 			break;
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.emaoer.ashake.adapter.ImageAdapter;
 import com.dalretra.zhbs.R;
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.activities.user.LoginActivity;
 import com.pritetro.beans.AdImage;
 import com.pritetro.beans.FlowBean;
@@ -125,9 +126,9 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 						% adImage_list.size()).getUri();
 				if (!"".equals(ad_link)) {
 					Intent intent = new Intent();
-					intent.putExtra("url", ad_link);
+					intent.putExtra("passedUrl", ad_link);
 					intent.putExtra("title", "送福袋");
-					intent.setClass(EachMainActivity.this, WebViewActivity.class);
+					intent.setClass(EachMainActivity.this, CommonWebViewActivity.class);
 					startActivity(intent);
 				}
 			}

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.emaoer.ashake.adapter.ImageAdapter;
 import com.dalretra.zhbs.R;
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.beans.AdImage;
 import com.pritetro.beans.ContentItem;
 import com.pritetro.beans.Result;
@@ -147,10 +148,10 @@ public class EachPhoneInformationActivity extends Activity implements
 								position % adImage_list.size()).getUri();
 						if (!"".equals(ad_link)) {
 							Intent intent = new Intent();
-							intent.putExtra("url", ad_link);
+							intent.putExtra("passedUrl", ad_link);
 							intent.putExtra("title", "手机代金券");
 							intent.setClass(EachPhoneInformationActivity.this,
-									WebViewActivity.class);
+									CommonWebViewActivity.class);
 							startActivity(intent);
 						}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalretra.zhbs.R;
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.adapters.MyPackegAdapter;
 import com.pritetro.beans.MypackegList;
 import com.pritetro.interfaces.MyPackegInterface;
@@ -119,9 +120,9 @@ public class MyPackgeActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			
-			Intent intent = new Intent(MyPackgeActivity.this, WebViewActivity.class);
+			Intent intent = new Intent(MyPackgeActivity.this, CommonWebViewActivity.class);
 			intent.putExtra("title", "福利社");
-			intent.putExtra("url", "http://service.example/r/cms/www/3g/h5/shake/lljs.html");
+			intent.putExtra("passedUrl", "http://service.example/r/cms/www/3g/h5/shake/lljs.html");
 			startActivity(intent);
 			
 		}

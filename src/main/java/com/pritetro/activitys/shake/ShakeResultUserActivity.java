@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalretra.zhbs.R;
+import com.pritetro.activities.user.RegisterActivity;
 import com.pritetro.beans.BaseModel;
 import com.pritetro.beans.NewLogin;
 import com.pritetro.beans.NewShakeResult;
@@ -417,7 +418,7 @@ public class ShakeResultUserActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(ShakeResultUserActivity.this,
-					ShakeRegisterActivity.class);
+					RegisterActivity.class);
 			intent.putExtra("awardId", awardId);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right,

@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dalretra.zhbs.R;
+import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.adapters.HorizontalAdapter;
 import com.pritetro.adapters.HorizontalAdapter2;
 import com.pritetro.beans.AdImage;
@@ -972,9 +973,9 @@ public class WelfareActivity extends Activity implements OnClickListener {
 						.getUri();
 				if (ad_link != null && !"".equals(ad_link)) {
 					Intent intent = new Intent();
-					intent.putExtra("url", ad_link);
+					intent.putExtra("passedUrl", ad_link);
 					intent.putExtra("title", "福利社");
-					intent.setClass(WelfareActivity.this, WebViewActivity.class);
+					intent.setClass(WelfareActivity.this, CommonWebViewActivity.class);
 					startActivity(intent);
 				}
 
@@ -1293,8 +1294,8 @@ public class WelfareActivity extends Activity implements OnClickListener {
 		case R.id.welfare_adimage:
 			if (!"".equals(ad_link)) {
 				Intent intent = new Intent();
-				intent.putExtra("url", ad_link);
-				intent.setClass(WelfareActivity.this, MyWebViewActivity.class);
+				intent.putExtra("passedUrl", ad_link);
+				intent.setClass(WelfareActivity.this, CommonWebViewActivity.class);
 				startActivity(intent);
 
 			}
@@ -1376,9 +1377,9 @@ public class WelfareActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(WelfareActivity.this, WebViewActivity.class);
+			Intent intent = new Intent(WelfareActivity.this, CommonWebViewActivity.class);
 			intent.putExtra("title", "福利社");
-			intent.putExtra("url", "http://cms.portal.example/r/cms/www/3g/h5/shake/lljs.html");
+			intent.putExtra("passedUrl", "http://cms.portal.example/r/cms/www/3g/h5/shake/lljs.html");
 			startActivity(intent);
 		}
 	}

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dalretra.fee.constant.Constant;
+import dalretra.fee.electricity.interfaces.SpecialHttpHeaderInterface;
 import dalretra.fee.electricty.bean.BizBean;
 import dalretra.fee.electricty.bean.BizFormItem;
 import dalretra.fee.electricty.bean.BizOptionItem;
@@ -17,7 +18,7 @@ import dalretra.fee.electricty.bean.BizOptionItem;
  * Fetches a business form description and parses it into a BizBean.
  */
 @SuppressWarnings("serial")
-public class CredGetBizByBusinessCodeGET extends CredSpecialHttpHeaderInterface{
+public class CredGetBizByBusinessCodeGET extends SpecialHttpHeaderInterface{
 	
 	
 	public CredGetBizByBusinessCodeGET(Context context, Handler handler) {

@@ -8,13 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dalretra.fee.constant.Constant;
+import dalretra.fee.electricity.interfaces.SpecialHttpHeaderInterface;
 import dalretra.fee.creditcard.bean.CredPrePayBean;
 
 /**
  * Posts the prepay command and parses the reply into a CredPrePayBean.
  */
 @SuppressWarnings("serial")
-public class CredPrePayPOST extends CredSpecialHttpHeaderInterface {
+public class CredPrePayPOST extends SpecialHttpHeaderInterface {
 
 	public CredPrePayPOST(Context context, Handler handler) {
 		super(context, handler);

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PlayerActivity2 extends Activity implements
+public class PlayerActivity3 extends Activity implements
 		TMPCPlayer.OnPreparedListener,
 		TMPCPlayer.OnSeekCompleteListener,
 		TMPCPlayer.OnBufferingUpdateListener,
@@ -249,11 +249,11 @@ public class PlayerActivity2 extends Activity implements
 				list = (CommonNews) msg.obj;
 				if (list != null) {
 					LogUtil.e(TAG, "list != null");
-					newsAdapter = new CommonNewsAdapter(PlayerActivity2.this, list);
+					newsAdapter = new CommonNewsAdapter(PlayerActivity3.this, list);
 					programListView.setAdapter(newsAdapter);
 					try {
 						if (list.result.size() != 0) {
-							DalretraLogUtil.writeLogToServer(PlayerActivity2.this,
+							DalretraLogUtil.writeLogToServer(PlayerActivity3.this,
 									String.valueOf(list.result.get(0).contentId),
 									String.valueOf(list.result.get(0).channelId));
 						}
@@ -262,7 +262,7 @@ public class PlayerActivity2 extends Activity implements
 						commentContentId = getIdOfUrl(h5Url);
 						description = list.result.get(0).description;
 						newsTitle = list.result.get(0).title;
-						boolean isWifi = PublicUtils.isWifiOfNet(PlayerActivity2.this);
+						boolean isWifi = PublicUtils.isWifiOfNet(PlayerActivity3.this);
 						if (isWifi) {
 							playFirstVideo(list.result.get(0).hdUrl);
 						} else {
@@ -270,10 +270,10 @@ public class PlayerActivity2 extends Activity implements
 						}
 						programListView.setSelection(0);
 					} catch (Exception e) {
-						Toast.makeText(PlayerActivity2.this, "暂无内容", Toast.LENGTH_SHORT).show();
+						Toast.makeText(PlayerActivity3.this, "暂无内容", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(PlayerActivity2.this, "获取节目列表失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PlayerActivity3.this, "获取节目列表失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 19: {
@@ -283,11 +283,11 @@ public class PlayerActivity2 extends Activity implements
 						list.result.addAll(loadMoreNews.result);
 						newsAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(PlayerActivity2.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+						Toast.makeText(PlayerActivity3.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 						programListView.setPullLoadEnable(false);
 					}
 				} else {
-					Toast.makeText(PlayerActivity2.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PlayerActivity3.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					programListView.setPullLoadEnable(false);
 				}
 				onLoad();
@@ -297,7 +297,7 @@ public class PlayerActivity2 extends Activity implements
 				CommonNews refreshNews = (CommonNews) msg.obj;
 				programListView.setPullLoadEnable(true);
 				if (refreshNews != null) {
-					Toast.makeText(PlayerActivity2.this, "刷新成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PlayerActivity3.this, "刷新成功", Toast.LENGTH_SHORT).show();
 					list.result.clear();
 					list.result.addAll(refreshNews.result);
 					newsAdapter.notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class PlayerActivity2 extends Activity implements
 								noComments.setVisibility(View.VISIBLE);
 							} else {
 								if (adapter == null) {
-									adapter = new CommentsListAdapter(PlayerActivity2.this, comments);
+									adapter = new CommentsListAdapter(PlayerActivity3.this, comments);
 									mListView.setAdapter(adapter);
 								} else {
 									adapter.setData(comments);
@@ -340,15 +340,15 @@ public class PlayerActivity2 extends Activity implements
 				ccReturn = (CommitCommentReturn) msg.obj;
 				if (ccReturn != null) {
 					if (ccReturn.recode == 1) {
-						Toast.makeText(PlayerActivity2.this, ccReturn.result, Toast.LENGTH_LONG).show();
+						Toast.makeText(PlayerActivity3.this, ccReturn.result, Toast.LENGTH_LONG).show();
 						commentsEdit.setText("");
 						((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 								.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					} else {
-						Toast.makeText(PlayerActivity2.this, "评论失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(PlayerActivity3.this, "评论失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(PlayerActivity2.this, "评论失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PlayerActivity3.this, "评论失败", Toast.LENGTH_SHORT).show();
 				}
 				if (commitCommentsInterface.progressDialog != null) {
 					commitCommentsInterface.progressDialog.dismiss();
@@ -367,7 +367,7 @@ public class PlayerActivity2 extends Activity implements
 					}
 					mListView.setPullLoadEnable(true);
 					if (adapter == null) {
-						adapter = new CommentsListAdapter(PlayerActivity2.this, comment);
+						adapter = new CommentsListAdapter(PlayerActivity3.this, comment);
 						mListView.setAdapter(adapter);
 					} else if (comment != null) {
 						adapter.setData(comment);
@@ -375,7 +375,7 @@ public class PlayerActivity2 extends Activity implements
 					}
 				} else {
 					mListView.setPullLoadEnable(false);
-					Toast.makeText(PlayerActivity2.this, "刷新数据失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PlayerActivity3.this, "刷新数据失败", Toast.LENGTH_SHORT).show();
 				}
 				onLoadComment();
 				break;
@@ -389,11 +389,11 @@ public class PlayerActivity2 extends Activity implements
 						adapter.notifyDataSetChanged();
 					} else {
 						mListView.setPullLoadEnable(false);
-						Toast.makeText(PlayerActivity2.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+						Toast.makeText(PlayerActivity3.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					mListView.setPullLoadEnable(false);
-					Toast.makeText(PlayerActivity2.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PlayerActivity3.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				}
 				onLoadComment();
 				break;
@@ -406,7 +406,7 @@ public class PlayerActivity2 extends Activity implements
     };
 	
 	private void startOrientationListener() {
-		mOrientationListener = new OrientationEventListener(PlayerActivity2.this) {
+		mOrientationListener = new OrientationEventListener(PlayerActivity3.this) {
 			@Override
 			public void onOrientationChanged(int rotation) {
 				if (((rotation >= 0) && (rotation <= 30)) || (rotation >= 330)) {
@@ -679,8 +679,8 @@ public class PlayerActivity2 extends Activity implements
 	 * 初始化代理
 	 */
 	private void initProxy() {
-		if(Proxy.getHost(PlayerActivity2.this) !=null)
-        System.out.println("................... proxy host: "+ Proxy.getHost(PlayerActivity2.this));
+		if(Proxy.getHost(PlayerActivity3.this) !=null)
+        System.out.println("................... proxy host: "+ Proxy.getHost(PlayerActivity3.this));
 		proxy_addr = null;
 	}
 	
@@ -1879,17 +1879,17 @@ public class PlayerActivity2 extends Activity implements
 		@Override
 		public void onClick(View v) {
 			if ("".equals(commentsEdit.getEditableText().toString().trim())) {
-				Toast.makeText(PlayerActivity2.this, "请填写评论内容", Toast.LENGTH_SHORT).show();
+				Toast.makeText(PlayerActivity3.this, "请填写评论内容", Toast.LENGTH_SHORT).show();
 			} else {
 				if ("".equals(phoneNumber)) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(PlayerActivity2.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(PlayerActivity3.this);
 					builder.setTitle("提示");
 					builder.setMessage("您尚未登录，是否登录？");
 					builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(PlayerActivity2.this, LoginActivity.class);
+							Intent intent = new Intent(PlayerActivity3.this, LoginActivity.class);
 							intent.putExtra("fromPageFlag", "0");
 							startActivityForResult(intent, 0);
 						}
@@ -1898,7 +1898,7 @@ public class PlayerActivity2 extends Activity implements
 					builder.setNegativeButton("否", null);
 					builder.show();
 				} else {
-					commitCommentsInterface = new CommitCommentsInterface(PlayerActivity2.this, handler);
+					commitCommentsInterface = new CommitCommentsInterface(PlayerActivity3.this, handler);
 					commitCommentsInterface.getModelFromGET("http://cms.portal.example/client/content/saveComment.do?id=" + commentContentId + "&phoneNumber=" + phoneNumber + "&userId=" + userId + "&text=" + toUTF8(commentsEdit.getEditableText().toString().trim()), 28);
 				}
 			}
@@ -1920,7 +1920,7 @@ public class PlayerActivity2 extends Activity implements
 			// 设置平台播放的标题
 			if (title != null)
 				titleTV.setText(title);
-			boolean isWifi = PublicUtils.isWifiOfNet(PlayerActivity2.this);
+			boolean isWifi = PublicUtils.isWifiOfNet(PlayerActivity3.this);
 			if (isWifi) {
 				nowPlayUrl(list.result.get(position - 1).hdUrl);
 			} else {
@@ -1988,7 +1988,7 @@ public class PlayerActivity2 extends Activity implements
 					
 					start = 1;
 					if (dianBoNewsInterface == null) {
-						dianBoNewsInterface = new CommonNewsInterface(PlayerActivity2.this, handler);
+						dianBoNewsInterface = new CommonNewsInterface(PlayerActivity3.this, handler);
 					}
 					
 					dianBoNewsInterface.putParam("source", "android");
@@ -2011,7 +2011,7 @@ public class PlayerActivity2 extends Activity implements
 					
 					start++;
 					if (dianBoNewsInterface == null) {
-						dianBoNewsInterface = new CommonNewsInterface(PlayerActivity2.this, handler);
+						dianBoNewsInterface = new CommonNewsInterface(PlayerActivity3.this, handler);
 					}
 					
 					dianBoNewsInterface.putParam("source", "android");
@@ -2073,7 +2073,7 @@ public class PlayerActivity2 extends Activity implements
             	//开始从第一页
         		if (UrlLeft != null && UrlMiddle != null && UrlRight != null) {
                 	if (commentsInterface == null) {
-                		commentsInterface = new ViewCommentsInterface(PlayerActivity2.this, handler);
+                		commentsInterface = new ViewCommentsInterface(PlayerActivity3.this, handler);
                 	}
                 	commentsInterface.getModelFromGET(UrlLeft + UrlMiddle + UrlRight, 27);
         		}
@@ -2172,7 +2172,7 @@ public class PlayerActivity2 extends Activity implements
 
 		final UMShare um = new UMShare();
 		public void onClick(View v){
-			UMShare.share(PlayerActivity2.this, handler, newsTitle, h5Url, description);
+			UMShare.share(PlayerActivity3.this, handler, newsTitle, h5Url, description);
 		}
 	}
 }

@@ -1,0 +1,180 @@
+package com.dalretra.zhbs.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalretra.zhbs.R;
+import com.dalretra.zhbs.ZBaiShan2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pritetro.adapters.MyPagerAdapter;
+import com.pritetro.beans.CommonNewsItem;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The news tabs and lists as a user meets them, the backend stand-in answering. */
+final class News {
+
+	static final String PAGE = "http://cms.portal.example/r/cms/www/3g/h5/content/";
+	static final String COLUMN = "http://cms.newsportal.example:8686/client/epg/getContentListByColumnId.do?columnId=";
+
+	private News() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void backend() {
+		try {
+			Backend.start();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		ShadowToast.reset();
+	}
+
+	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
+	static void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("no " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The tab frame, as the splash starts it. */
+	static ActivityController<ZBaiShan2> frame() {
+		return Robolectric.buildActivity(ZBaiShan2.class, new Intent(app(), ZBaiShan2.class)).setup();
+	}
+
+	/** Opens tab index of the frame as a tap on its indicator does; returns its screen. */
+	static Activity tab(ActivityController<ZBaiShan2> frame, int index) {
+		frame.get().getTabWidget().getChildTabViewAt(index).performClick();
+		await("tab " + index, () -> frame.get().getLocalActivityManager().getCurrentActivity() != null);
+		return frame.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Page index of a tab's news pager, once its lists have come. */
+	static PullToRefreshListView page(Activity tab, int index) {
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.vPager);
+		await("news pages", () -> pager.getAdapter() != null);
+		return ((MyPagerAdapter) pager.getAdapter()).getPageMap().get(index);
+	}
+
+	/**
+	 * The user drags the list down from its top (down) or up from its end, far enough to refresh,
+	 * and lets go; waits for the list to be refreshed.
+	 */
+	static void pull(PullToRefreshListView list, boolean down) {
+		ListView lv = list.getRefreshableView();
+		if (!down) {
+			lv.setSelection(lv.getCount() - 1);
+		}
+		await("list laid out", () -> lv.getChildCount() > 0 && (down || lv.getLastVisiblePosition() == lv.getCount() - 1));
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() / 2f;
+		float step = down ? 30 : -30;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + step * 20, 0));
+		if (!list.isRefreshing()) {
+			throw new AssertionError("the pull did not refresh");
+		}
+		await("refreshed list", () -> !list.isRefreshing());
+	}
+
+	/** The position in the list of the item titled title (the list has a pull header). */
+	static int position(PullToRefreshListView list, String title) {
+		ListView lv = list.getRefreshableView();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof CommonNewsItem && title.equals(((CommonNewsItem) item).title)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** The position in the list of the first item of a row type. */
+	static int ofType(PullToRefreshListView list, int type) {
+		ListView lv = list.getRefreshableView();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+			if (((CommonNewsItem) lv.getAdapter().getItem(i)).type == type) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row of type " + type);
+	}
+
+	/** The row view at a list position. */
+	static View row(PullToRefreshListView list, int position) {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** Taps the row of the item titled title. */
+	static void tap(PullToRefreshListView list, String title) {
+		int position = position(list, title);
+		list.getRefreshableView().performItemClick(row(list, position), position, position);
+	}
+
+	/** The next screen that the app started; it must be screen. */
+	static Intent started(Class<?> screen) {
+		await(screen.getSimpleName(), () -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The texts that a view and its shown children show, one a line. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,148 @@
+package com.dalretra.zhbs.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalretra.zhbs.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pritetro.activities.user.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import cn.smssdk.SMSSDK;
+
+/** Steps of the account and download screens as a user takes them, the backend stand-in answering. */
+final class Steps {
+
+	private Steps() {
+	}
+
+	/** What the app has done before these screens: the backend up, the image loader set, storage mounted. */
+	static void prepare() throws Exception {
+		Backend.start();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SMSSDK.unregisterAllEventHandler();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media provider, which the host lacks: a camera intent of an app that targets
+	 * API 22 has its file Uri scanned by it; this one scans nothing, so the Uri stays a file Uri.
+	 */
+	public static final class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static <T extends Activity> T open(Intent intent, Class<T> screen) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Clicks the view and opens the screen that this starts. */
+	static <T extends Activity> T openBy(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		return open(shadowOf(from).getNextStartedActivity(), screen);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view; a toast shown before no longer counts. */
+	static void click(Activity screen, int id) {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+	}
+
+	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
+	static void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("no " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static void awaitToast(String text) {
+		await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs in on the login screen, as from the More page; returns that screen. */
+	static LoginActivity login(String phone, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.phone_number, phone);
+		type(login, R.id.pass_word, password);
+		click(login, R.id.login_btn);
+		awaitToast("登录成功");
+		return login;
+	}
+}

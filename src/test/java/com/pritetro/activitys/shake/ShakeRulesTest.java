@@ -1,0 +1,104 @@
+package com.pritetro.activitys.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dalretra.zhbs.R;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the shake, welfare and bag jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeRulesTest extends ShakeScreens {
+
+	/** Session ends of stubs/data/shake.json (UTC hours). */
+	private static final int[] ENDS = {6, 10, 14, 19, 24};
+
+	@Test
+	public void switchesSilenceTheShakeWhichStillAsksWithTheLowerCaseMd5OfTheCode() {
+		login("13900000701");
+		ShakeActivity1 shake = Robolectric.buildActivity(ShakeActivity1.class).setup().get();
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", shake.MD5("abc"));
+		click(shake, R.id.sound_switch);
+		click(shake, R.id.vibrate_switch);
+		shake();
+		assertFalse(shadowOf(shake.mVibrator).isVibrating());
+		assertFalse(shadowOf(shake.soundPool).wasResourcePlayed(R.raw.yoy));
+		idle(2000);
+		Intent won = started(shake, ShakeResultActivity.class);
+		assertFalse(won.getBooleanExtra("soundSwitchState", true));
+	}
+
+	@Test
+	public void anAwardIsClaimedOnce() {
+		login("13900000702");
+		ShakeActivity1 shake = Robolectric.buildActivity(ShakeActivity1.class).setup().get();
+		shake();
+		idle(2000);
+		Intent won = started(shake, ShakeResultActivity.class);
+		Robolectric.buildActivity(ShakeResultActivity.class, won).setup();
+		waitFor("the claim", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("领奖成功"));
+		Robolectric.buildActivity(ShakeResultActivity.class, won).setup();
+		waitForToast("该奖品已经领取过了");
+	}
+
+	@Test
+	public void aBagCostsItsPriceAndNeedsTheBalance() {
+		login("13900000703");
+		EachFlowListActivity flow = Robolectric.buildActivity(EachFlowListActivity.class).setup().get();
+		AdapterView<?> grid = flow.findViewById(R.id.each_flow_gridview);
+		waitFor("the data-flow bags", () -> grid.getAdapter() != null);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.each_flow_item_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("打包成功，可在“我的福袋”中赠送给好友");
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.each_flow_item_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("慧币不足，打包失败");
+	}
+
+	@Test
+	public void theRunningSessionCountsDownToItsEndAndTheOthersAreGrey() {
+		login("13900000704");
+		WelfareActivity club = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+		waitFor("the sessions", () -> !text(club, R.id.text_curent_paly).isEmpty());
+		int now = LocalTime.now(ZoneOffset.UTC).toSecondOfDay();
+		int running = 0;
+		while (ENDS[running] * 3600 <= now) {
+			running++;
+		}
+		ViewGroup sessions = club.findViewById(R.id.play_time_layout);
+		for (int i = 0; i < ENDS.length; i++) {
+			TextView session = (TextView) sessions.getChildAt(i);
+			assertEquals(i == running ? Color.RED : Color.GRAY, session.getCurrentTextColor());
+			assertEquals(i == running, session.getText().toString().endsWith("准点开抢"));
+		}
+		assertEquals("距离本场结束还剩", text(club, R.id.text_above_time));
+		int left = countdown(club);
+		assertTrue(Math.abs(ENDS[running] * 3600 - now - left) <= 5);
+		idle(1000);
+		assertEquals(left - 1, countdown(club));
+	}
+
+	private static int countdown(WelfareActivity club) {
+		return Integer.parseInt(text(club, R.id.text_hour1) + text(club, R.id.text_hour2)) * 3600
+				+ Integer.parseInt(text(club, R.id.text_min1) + text(club, R.id.text_min2)) * 60
+				+ Integer.parseInt(text(club, R.id.text_sec1) + text(club, R.id.text_sec2));
+	}
+}

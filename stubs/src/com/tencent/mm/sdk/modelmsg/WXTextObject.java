@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelmsg.WXTextObject: a text message body. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+
+	public String text;
+}
