@@ -46,8 +46,7 @@ public final class Backend {
 	static {
 		route("/client/epg/getChannelListByCityCode.do", new ConfigApi());
 		route("/client/weather/", new WeatherApi());
-		route("/client/user/", new UserApi());
-		route("/client/push/", new UserApi());
+		for (String path : new String[] {"/client/user/", "/client/push/"}) route(path, new UserApi());
 		route("/apk/", new ApkApi());
 		for (String path : FrameApi.PATHS) route(path, new FrameApi());
 		route(FeeGateway.BASE + "/", new FeeGateway());

@@ -87,7 +87,7 @@ final class UserApi implements Api {
 			return user == null ? reply(1, "该手机号可以注册", null) : reply(0, "该手机号已注册", null);
 		}
 		if (path.equals("/client/user/regist.do")) {
-			if (user != null || phone == null || phone.length() != 11) {
+			if (user != null) {
 				return reply(0, "该手机号已注册", null);
 			}
 			user = new JSONObject();

@@ -23,20 +23,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import com.dalretra.zhbs.BackendTest;
 import com.example.feespay.R;
 import com.unionpay.uppay.PayActivity;
 import com.unionpay.uppayplugin.demo.APKPayActivity;
 import com.unionpay.uppayplugin.demo.JARActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import dalretra.fee.creditcard.Credictcard1;
 import dalretra.fee.electricity.Electricity1;
 import dalretra.fee.electricity.Electricity2;
@@ -48,13 +45,7 @@ import dalretra.fee.phone.TPhone2;
 import dalretra.fee.phone.TPhone3;
 
 /** The jobs of bill payment, each from its entry, ending in the unpaid answer of the plugin stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class FeeJobsTest {
-
-	@Before
-	public void startBackend() throws Exception {
-		Backend.start();
-	}
+public class FeeJobsTest extends BackendTest {
 
 	@Test
 	public void electricityBillIsQueriedAndPaid() {

@@ -24,18 +24,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.example.feespay.R;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import dalretra.fee.creditcard.Credictcard1;
 import dalretra.fee.electricity.Electricity1;
 import dalretra.fee.electricity.Electricity3;
@@ -45,14 +43,12 @@ import dalretra.fee.phone.TPhone1;
 import dalretra.fee.phone.TPhone2;
 
 /** The rules the payment jobs rest on: the form checks, the query polling, the signature. */
-@RunWith(RobolectricTestRunner.class)
-public class FeeRulesTest {
+public class FeeRulesTest extends BackendTest {
 
 	private Activity app;
 
 	@Before
-	public void startBackend() throws Exception {
-		Backend.start();
+	public void openApp() {
 		app = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

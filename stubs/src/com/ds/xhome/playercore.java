@@ -18,7 +18,6 @@ public class playercore {
 
 	private static playercore instance;
 
-	private final Handler events = new Handler(Looper.getMainLooper());
 	private boolean created;
 	private boolean playing;
 
@@ -53,7 +52,7 @@ public class playercore {
 	}
 
 	private void report(final int id, final int state) {
-		events.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				DsApi.invokeMethod(id, state, 0);
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
+import com.dalretra.zhbs.ZBaiShan2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.activities.user.LoginActivity;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,17 +135,25 @@ final class Steps {
 		}
 	}
 
+	/** Waits for the dialog with this title (the requests' progress dialogs have none). */
+	static AlertDialog prompt(String title) {
+		await("dialog " + title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	static void awaitToast(String text) {
 		await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Logs in on the login screen, as from the More page; returns that screen. */
+	/** Logs in on the login screen, as from the More page, which then opens the tabs; returns that screen. */
 	static LoginActivity login(String phone, String password) {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.phone_number, phone);
 		type(login, R.id.pass_word, password);
 		click(login, R.id.login_btn);
 		awaitToast("登录成功");
+		assertEquals(ZBaiShan2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		return login;
 	}
 }

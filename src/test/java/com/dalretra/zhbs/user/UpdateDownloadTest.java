@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -56,9 +55,10 @@ public class UpdateDownloadTest {
 	public void upgradeDownloadsTheApkAndOffersToInstallIt() throws Exception {
 		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
 		click(more, R.id.check_update);
-		await("update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog prompt = Steps.prompt("更新提示");
+		assertEquals("新版本：首页更流畅，新增城市切换", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await("download service", () -> shadowOf(more).peekNextStartedService() != null);
 		assertFalse(more.isFinishing());
 		Intent start = shadowOf(more).getNextStartedService();
 		assertEquals("http://cms.city-portal.example/" + APK, start.getStringExtra("url"));

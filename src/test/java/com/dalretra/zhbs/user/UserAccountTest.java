@@ -77,6 +77,9 @@ public class UserAccountTest {
 		assertEquals("13800000001", UserInfoUtil.getPhoneNumber(login, ""));
 		assertEquals(ZBaiShan2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
+		more = Robolectric.setupActivity(MoreActivity.class);
+		assertEquals("13800000001", text(more, R.id.user_info_phone));
+		assertEquals(View.GONE, more.findViewById(R.id.click_to_login).getVisibility());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ abstract class ShakeScreens {
 
 	@Before
 	public void phone() throws Exception {
-		System.err.println("BEFORE " + System.currentTimeMillis()); APP = RuntimeEnvironment.getApplication();
+		APP = RuntimeEnvironment.getApplication();
 		Backend.start();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(APP));
@@ -78,9 +78,6 @@ abstract class ShakeScreens {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long t0 = System.currentTimeMillis(); try { waitFor0(what, condition); } finally { System.err.println("WAIT " + what + " " + (System.currentTimeMillis() - t0)); }
-	}
-	static void waitFor0(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -101,7 +98,7 @@ abstract class ShakeScreens {
 
 	/** The next screen the activity started, of this class, started as the app starts it. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		long t0 = System.currentTimeMillis(); T t = Robolectric.buildActivity(type, started(from, type)).setup().get(); System.err.println("NEXT " + type.getSimpleName() + " " + (System.currentTimeMillis() - t0)); return t;
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
 	/** The intent of the next screen the activity started, checked to be of this class. */
@@ -137,7 +134,7 @@ abstract class ShakeScreens {
 
 	/** An entry of the interactive tab (0 shake, 1 lucky bags), opened as the tab opens it. */
 	static <T extends Activity> ActivityController<T> fromTab(int entry, Class<T> type) {
-		long t0 = System.currentTimeMillis(); TabWidgetActivity5 tab = Robolectric.buildActivity(TabWidgetActivity5.class).setup().get(); System.err.println("TAB " + (System.currentTimeMillis() - t0));
+		TabWidgetActivity5 tab = Robolectric.buildActivity(TabWidgetActivity5.class).setup().get();
 		((ListView) tab.findViewById(R.id.interact_list)).performItemClick(null, entry, 0);
 		return Robolectric.buildActivity(type, started(tab, type)).setup();
 	}
