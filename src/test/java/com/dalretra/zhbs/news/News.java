@@ -95,10 +95,10 @@ final class News {
 	 */
 	static void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();
-		if (!down) {
-			lv.setSelection(lv.getCount() - 1);
-		}
-		await("list laid out", () -> lv.getChildCount() > 0 && (down || lv.getLastVisiblePosition() == lv.getCount() - 1));
+		// scrolled to its top, or to its last item (the pull header and footer can't be selected)
+		lv.setSelection(down ? 0 : lv.getCount() - 2);
+		await("list laid out", () -> lv.getChildCount() > 0
+				&& (down ? lv.getFirstVisiblePosition() <= 1 : lv.getLastVisiblePosition() >= lv.getCount() - 2));
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		float y = list.getHeight() / 2f;
