@@ -107,7 +107,7 @@ public class FeeJobsTest extends BackendTest {
 		type(screen, R.id.pay_value, "100");
 		click(screen, R.id.start_pay_btn);
 		assertEquals("两次输入的信用卡号不一致", ShadowToast.getTextOfLatestToast());
-		FeeScreens.await("pay button again", () -> screen.findViewById(R.id.start_pay_btn).isClickable());
+		BackendTest.await("pay button again", () -> screen.findViewById(R.id.start_pay_btn).isClickable());
 		type(screen, R.id.creditcard_no1, "6225880000000001");
 		click(screen, R.id.start_pay_btn);
 		assertEquals("用户取消了支付", pay(screen));

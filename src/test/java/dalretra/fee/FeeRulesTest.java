@@ -1,6 +1,6 @@
 package dalretra.fee;
 
-import static dalretra.fee.FeeScreens.await;
+import static com.dalretra.zhbs.BackendTest.await;
 import static dalretra.fee.FeeScreens.click;
 import static dalretra.fee.FeeScreens.open;
 import static dalretra.fee.FeeScreens.pick;

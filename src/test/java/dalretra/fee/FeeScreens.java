@@ -1,9 +1,9 @@
 package dalretra.fee;
 
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +20,6 @@ import com.example.feespay.R;
 import com.pritetro.beans.CommonNewsItem;
 import com.pritetro.utils.AppCallingUtil;
 import com.unionpay.uppay.PayActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -62,22 +59,6 @@ final class FeeScreens {
 	static <T extends Activity> T started(final Activity from, Class<T> screen) {
 		await(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
 		return open(next(from).intent, screen);
-	}
-
-	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
-	static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Waits until no request shows its progress dialog. */

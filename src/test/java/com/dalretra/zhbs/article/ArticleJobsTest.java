@@ -1,7 +1,8 @@
 package com.dalretra.zhbs.article;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.article.Pages.PAGE;
-import static com.dalretra.zhbs.article.Pages.await;
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

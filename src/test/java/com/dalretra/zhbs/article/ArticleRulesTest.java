@@ -1,11 +1,12 @@
 package com.dalretra.zhbs.article;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.article.ArticleJobsTest.PLAYER;
 import static com.dalretra.zhbs.article.ArticleJobsTest.article;
 import static com.dalretra.zhbs.article.ArticleJobsTest.item;
 import static com.dalretra.zhbs.article.ArticleJobsTest.tap;
 import static com.dalretra.zhbs.article.Pages.PAGE;
-import static com.dalretra.zhbs.article.Pages.await;
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.dalretra.zhbs.article;
 
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,22 +88,6 @@ final class Pages {
 	static void get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			while (in.read() >= 0) {
-			}
-		}
-	}
-
-	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
-	static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dalretra.zhbs.frame;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.frame.Frame.app;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +78,11 @@ public class AppStart {
 
 	private static void show(String name, Activity screen) {
 		System.out.println("== " + name);
-		print(Frame.texts(screen.getWindow().getDecorView()));
+		print(BackendTest.texts(screen.getWindow().getDecorView()));
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && SHOWN.add(dialog)) {
 				System.out.println("  [dialog]");
-				print(Frame.texts(dialog.getWindow().getDecorView()));
+				print(BackendTest.texts(dialog.getWindow().getDecorView()));
 			}
 		}
 	}

@@ -1,7 +1,8 @@
 package com.dalretra.zhbs.frame;
 
+import static com.dalretra.zhbs.BackendTest.await;
+import static com.dalretra.zhbs.BackendTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,14 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalretra.zhbs.ZBaiShan2;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,17 +36,6 @@ final class Frame {
 			Backend.start();
 		} catch (Exception e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
-	static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			idle(50);
 		}
 	}
 
@@ -98,26 +84,5 @@ final class Frame {
 			}
 		}
 		return null;
-	}
-
-	/** The texts that a view and its children show, one a line. */
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalretra.zhbs.frame;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.frame.Frame.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,14 +73,14 @@ public class FrameRulesTest {
 		CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class,
 				Frame.started(CitySelectActivity.class)).setup().get();
 		GridView cities = select.findViewById(R.id.city_open_list);
-		Frame.await("open cities", () -> cities.getAdapter() != null);
+		BackendTest.await("open cities", () -> cities.getAdapter() != null);
 		cities.performItemClick(null, 1, 1); // 长春, not open
 		assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
 		Frame.idle(500);
 		assertFalse(select.isFinishing());
 
 		((GridView) select.findViewById(R.id.sub_city_open_list)).performItemClick(null, 0, 0); // 长白
-		Frame.await("city switched", select::isFinishing);
+		BackendTest.await("city switched", select::isFinishing);
 		assertEquals("101060901", CityPreferenceUtil.getCurrentCity(app()));
 		assertEquals("101060901-1", CityPreferenceUtil.getCurrentCityTemp(app(), ""));
 		Frame.tab(frame, 1);

@@ -1,5 +1,6 @@
 package com.dalretra.zhbs.frame;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.frame.Frame.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,13 +65,13 @@ public class FrameTest {
 		assertFalse(PushDemoReceiver.clientId.isEmpty()); // the push SDK handed its client id on
 
 		Dialog notice = Frame.dialog("开机公告");
-		assertTrue(Frame.texts(notice.getWindow().getDecorView()).contains("掌上白山新版上线"));
+		assertTrue(BackendTest.texts(notice.getWindow().getDecorView()).contains("掌上白山新版上线"));
 		notice.findViewById(R.id.disable_hint).performClick();
 		assertFalse(notice.isShowing());
 		assertTrue(app().getSharedPreferences("publicPreference", 0).getBoolean("readFlagOfAnnouncement", false));
 
 		AlertDialog update = (AlertDialog) Frame.dialog("更新提示");
-		assertTrue(Frame.texts(update.getWindow().getDecorView()).contains("新版本：首页更流畅"));
+		assertTrue(BackendTest.texts(update.getWindow().getDecorView()).contains("新版本：首页更流畅"));
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Frame.idle(10);
 		Intent download = shadowOf(app()).getNextStartedService();
@@ -86,7 +87,7 @@ public class FrameTest {
 			Activity tab = Frame.tab(frame, index);
 			TextView city = tab.findViewById(R.id.temp_location);
 			TextView marquee = tab.findViewById(R.id.marquee_text);
-			Frame.await("weather and awards", () -> "白山".equals(city.getText().toString())
+			BackendTest.await("weather and awards", () -> "白山".equals(city.getText().toString())
 					&& marquee.getText().toString().contains("恭喜138****0001摇中30M流量"));
 			assertTrue(((TextView) tab.findViewById(R.id.temp_temp)).getText().toString().matches("(25|15)℃"));
 
@@ -106,7 +107,7 @@ public class FrameTest {
 		}
 		Activity mall = Frame.tab(frame, 3);
 		TextView marquee = mall.findViewById(R.id.marquee_text);
-		Frame.await("awards on the mall tab", () -> marquee.getText().length() > 0);
+		BackendTest.await("awards on the mall tab", () -> marquee.getText().length() > 0);
 		mall.findViewById(R.id.city_select).performClick();
 		Frame.started(CitySelectActivity.class);
 	}
@@ -120,12 +121,12 @@ public class FrameTest {
 				Frame.started(CitySelectActivity.class)).setup().get();
 		GridView cities = select.findViewById(R.id.city_open_list);
 		GridView subCities = select.findViewById(R.id.sub_city_open_list);
-		Frame.await("open cities", () -> cities.getAdapter() != null);
+		BackendTest.await("open cities", () -> cities.getAdapter() != null);
 		assertEquals(6, cities.getAdapter().getCount());
 		assertEquals(5, subCities.getAdapter().getCount());
 
 		cities.performItemClick(null, 5, 5); // 通化
-		Frame.await("city switched", select::isFinishing);
+		BackendTest.await("city switched", select::isFinishing);
 		assertEquals("101060501", CityPreferenceUtil.getCurrentCity(app()));
 		assertEquals("101060501", CityPreferenceUtil.getCurrentCityTemp(app(), ""));
 		Frame.idle(10);
@@ -156,14 +157,14 @@ public class FrameTest {
 	public void interactiveTabListsBannersAndOpensShakeAndLuckyBags() {
 		Activity interactive = Frame.tab(Frame.frame(), 4);
 		ListView list = interactive.findViewById(R.id.interact_list);
-		Frame.await("interactive list", () -> list.getAdapter() != null);
+		BackendTest.await("interactive list", () -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		InteractiveBean shake = (InteractiveBean) list.getAdapter().getItem(0);
 		InteractiveBean bags = (InteractiveBean) list.getAdapter().getItem(1);
 		assertEquals("摇一摇赢流量", shake.title);
 		assertEquals("福袋传心意，好友一起抢", bags.detail);
 		assertNotNull(bags.ad);
-		assertTrue(Frame.texts(list.getAdapter().getView(0, null, list)).contains("每天摇一摇，流量话费送不停"));
+		assertTrue(BackendTest.texts(list.getAdapter().getView(0, null, list)).contains("每天摇一摇，流量话费送不停"));
 
 		list.performItemClick(null, 0, 0);
 		Frame.started(ShakeActivity1.class);

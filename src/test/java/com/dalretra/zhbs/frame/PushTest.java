@@ -1,5 +1,6 @@
 package com.dalretra.zhbs.frame;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.frame.Frame.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class PushTest {
 		};
 		receiver.onReceive(app(), new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", "cid-7"));
 		assertEquals("cid-7", PushDemoReceiver.clientId);
-		Frame.await("bind reply", () -> bound[0] != null);
+		BackendTest.await("bind reply", () -> bound[0] != null);
 		assertTrue(bound[0].toString().contains("\"recode\":1"));
 
 		String page = "http://cms.portal.example/r/cms/www/3g/h5/news/1.html";

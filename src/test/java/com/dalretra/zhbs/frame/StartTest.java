@@ -1,5 +1,6 @@
 package com.dalretra.zhbs.frame;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.frame.Frame.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class StartTest {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		StartPageActivity1 start = Robolectric.buildActivity(StartPageActivity1.class, launch).setup().get();
 		assertEquals(16, splashWidth(start)); // R.drawable.startpage10801920
-		Frame.await("splash picture kept", () -> new File(FileUtil.getExternalCacheDir(app()),
+		BackendTest.await("splash picture kept", () -> new File(FileUtil.getExternalCacheDir(app()),
 				AppSettingsUtil.getStartPageImgFileName(app(), "none")).isFile());
 		Intent welcomeIntent = Frame.started(WelcomeImages.class);
 		assertTrue(start.isFinishing());
@@ -73,7 +74,7 @@ public class StartTest {
 		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class,
 				new Intent(app(), StartPageActivity.class)).setup().get();
 		assertEquals(16, splashWidth(start));
-		Frame.await("splash picture kept", () -> "20240501 080000".equals(AppSettingsUtil.getStartPageImgUpdateFlag(app(), ""))
+		BackendTest.await("splash picture kept", () -> "20240501 080000".equals(AppSettingsUtil.getStartPageImgUpdateFlag(app(), ""))
 				&& new File(FileUtil.getExternalCacheDir(app()), AppSettingsUtil.getStartPageImgFileName(app(), "none")).isFile());
 		Frame.started(WelcomeImages.class);
 		assertTrue(start.isFinishing());

@@ -1,7 +1,7 @@
 package com.dalretra.zhbs.user;
 
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -24,9 +23,6 @@ import com.dalretra.zhbs.ZBaiShan2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.activities.user.LoginActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,22 +113,6 @@ final class Steps {
 	static void click(Activity screen, int id) {
 		ShadowToast.reset();
 		screen.findViewById(id).performClick();
-	}
-
-	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
-	static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Waits for the dialog with this title (the requests' progress dialogs have none). */

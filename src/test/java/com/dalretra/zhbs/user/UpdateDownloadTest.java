@@ -1,6 +1,7 @@
 package com.dalretra.zhbs.user;
 
-import static com.dalretra.zhbs.user.Steps.await;
+import com.dalretra.zhbs.BackendTest;
+import static com.dalretra.zhbs.BackendTest.await;
 import static com.dalretra.zhbs.user.Steps.awaitToast;
 import static com.dalretra.zhbs.user.Steps.click;
 import static com.dalretra.zhbs.user.Steps.text;

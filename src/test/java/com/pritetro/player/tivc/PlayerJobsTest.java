@@ -1,10 +1,10 @@
 package com.pritetro.player.tivc;
 
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +51,6 @@ import com.pritetro.xwidget.xlistview.XListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -319,21 +318,5 @@ public class PlayerJobsTest {
 
 	static boolean logged(String tag, String message) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> message.equals(item.msg));
-	}
-
-	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
-	static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			idle(100);
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }
