@@ -1,20 +1,17 @@
 package com.dalretra.zhbs.news;
 
+import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
@@ -22,15 +19,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritetro.adapters.MyPagerAdapter;
 import com.pritetro.beans.CommonNewsItem;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** The news tabs and lists as a user meets them, the backend stand-in answering. */
 final class News {
@@ -43,31 +34,6 @@ final class News {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static void backend() {
-		try {
-			Backend.start();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		ShadowToast.reset();
-	}
-
-	/** Runs the main looper, its clock going on, until done holds (at most 20 s). */
-	static void await(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** The tab frame, as the splash starts it. */
@@ -155,26 +121,5 @@ final class News {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** The texts that a view and its shown children show, one a line. */
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -9,7 +9,6 @@ import static com.dalretra.zhbs.news.News.row;
 import static com.dalretra.zhbs.news.News.started;
 import static com.dalretra.zhbs.news.News.tab;
 import static com.dalretra.zhbs.news.News.tap;
-import static com.dalretra.zhbs.news.News.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,26 +31,17 @@ import com.pritetro.activities.SecondListActivity;
 import com.pritetro.player.VideoViewPlayingActivity;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
 /** Issue 4, jobs 1-3: the tabs' news lists, their rows, and opening an item. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsListsTest {
+public class NewsListsTest extends BackendTest {
 
 	private static final int[] WRAPPERS = {R.id.full_gallery, R.id.left_img_right_text, R.id.collumn_title,
 			R.id.city_card, R.id.bai_shan_tv_wraper, R.id.table_grid_wraper};
-
-	@Before
-	public void setUp() {
-		News.backend();
-	}
 
 	/** Shows only the part of a row that its type has. */
 	private static void assertShows(View row, int wrapper) {
@@ -108,7 +99,7 @@ public class NewsListsTest {
 		View channel = row(tv, position(tv, "白山新闻综合频道"));
 		assertShows(channel, R.id.bai_shan_tv_wraper);
 		TextView nowPlaying = (TextView) channel.findViewById(R.id.time_now_play);
-		News.await("now playing", () -> nowPlaying.getText().length() > 0);
+		await("now playing", () -> nowPlaying.getText().length() > 0);
 		JSONArray schedule = Backend.json("news.json").getJSONObject("liveTv").getJSONArray("9001");
 		assertTrue(schedule.toString().contains("\"" + nowPlaying.getText() + "\""));
 		channel.findViewById(R.id.program_list).performClick();
@@ -152,7 +143,7 @@ public class NewsListsTest {
 		SecondListActivity list = Robolectric.buildActivity(SecondListActivity.class, column).setup().get();
 		assertEquals("白山要闻", ((TextView) list.findViewById(R.id.changed_title)).getText().toString());
 		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.second_list);
-		News.await("column list", () -> rows.getRefreshableView().getAdapter() != null);
+		await("column list", () -> rows.getRefreshableView().getAdapter() != null);
 		tap(rows, "白山要闻第2条");
 		assertEquals(PAGE + "1502.html", started(DetailPageActivity.class).getStringExtra("h5Url"));
 

@@ -8,16 +8,15 @@ import static com.dalretra.zhbs.news.News.position;
 import static com.dalretra.zhbs.news.News.row;
 import static com.dalretra.zhbs.news.News.started;
 import static com.dalretra.zhbs.news.News.tab;
-import static com.dalretra.zhbs.news.News.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -30,22 +29,13 @@ import com.pritetro.activities.SecondListActivity;
 import com.pritetro.player.tivc.PlayerActivity3;
 import com.pritetro.utils.CityPreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the rules the news lists rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsRulesTest {
-
-	@Before
-	public void setUp() {
-		News.backend();
-	}
+public class NewsRulesTest extends BackendTest {
 
 	/** The column screen as a column item starts it (the tab frame has set up the image loader). */
 	private static PullToRefreshListView column(int id, String title) {
@@ -56,7 +46,7 @@ public class NewsRulesTest {
 				.putExtra("interfaceUrl", COLUMN + id).putExtra("interfaceUrl1", COLUMN + id);
 		SecondListActivity screen = Robolectric.buildActivity(SecondListActivity.class, intent).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.second_list);
-		News.await("column " + id, () -> list.getRefreshableView().getAdapter() != null);
+		await("column " + id, () -> list.getRefreshableView().getAdapter() != null);
 		return list;
 	}
 
@@ -88,7 +78,7 @@ public class NewsRulesTest {
 		assertEquals(Mode.PULL_FROM_START, shortColumn.getMode());
 	}
 
-	/** Focus pictures, city cards and the VOD grid open their items by content type too. */
+	/** Focus pictures, city cards and the VOD and app grids open their items by content type too. */
 	@Test
 	public void picturesCardsAndGridsOpenTheirItemsByContentType() {
 		ActivityController<ZBaiShan2> frame = News.frame();
@@ -109,6 +99,12 @@ public class NewsRulesTest {
 		Intent player = started(PlayerActivity3.class);
 		assertEquals(COLUMN + "511", player.getStringExtra("interfaceUrl"));
 		assertEquals("白山新闻", player.getStringExtra("title"));
+
+		PullToRefreshListView services = page(tab(frame, 2), 0);
+		GridView apps = (GridView) row(services, ofType(services, 100)).findViewById(R.id.table_grid);
+		apps.getAdapter().getView(3, null, apps).performClick(); // an H5 app: through the light-app rules
+		assertEquals("http://cms.portal.example/r/cms/www/3g/h5/app/weizhang.html",
+				started(CommonWebViewActivity.class).getStringExtra("passedUrl"));
 	}
 
 	/** News dated in the future is left out; a city change reloads the lists for that city. */
@@ -125,7 +121,7 @@ public class NewsRulesTest {
 		CityPreferenceUtil.writeCurrentCityTemp(News.app(), "101060101"); // as the city list does
 		CityPreferenceUtil.writeCurrentCity(News.app(), "101060101");
 		frame.pause().resume();
-		News.await("长春 news", () -> texts(row(tv, 1)).contains("长春电视台节目预告"));
+		await("长春 news", () -> texts(row(tv, 1)).contains("长春电视台节目预告"));
 		assertEquals(1, items(tv));
 	}
 }
