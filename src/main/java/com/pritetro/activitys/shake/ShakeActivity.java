@@ -179,9 +179,11 @@ public class ShakeActivity extends Activity {
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					} else {
 						Toast.makeText(ShakeActivity.this, shakeResult.result, Toast.LENGTH_SHORT).show();
+						mShakeListener.start();
 					}
 				} else {
 					Toast.makeText(ShakeActivity.this, "网络连接失败或服务器错误", Toast.LENGTH_SHORT).show();
+					mShakeListener.start();
 				}
 				
 				break;

@@ -120,10 +120,12 @@ public class ShakeActivity1 extends Activity {
 					} else {
 						Toast.makeText(ShakeActivity1.this, shakeResult.result,
 								Toast.LENGTH_SHORT).show();
+						mShakeListener.start();
 					}
 				} else {
 					Toast.makeText(ShakeActivity1.this, "网络连接失败或服务器错误",
 							Toast.LENGTH_SHORT).show();
+					mShakeListener.start();
 				}
 				break;
 			case 100:
@@ -159,6 +161,7 @@ public class ShakeActivity1 extends Activity {
 				ShakeRSAbean bean = (ShakeRSAbean) msg.obj;
 				if (bean == null || bean.recode != 1) {
 					ToastUtil.ToastShort(ShakeActivity1.this,"网络连接断开，摇奖失败");
+					mShakeListener.start();
 					break;
 				}
 				String sec;
@@ -166,6 +169,7 @@ public class ShakeActivity1 extends Activity {
 					sec = MD5(bean.code);
 				} catch (Exception e) {
 					ToastUtil.ToastShort(ShakeActivity1.this,"摇奖失败");
+					mShakeListener.start();
 					break;
 				}
 				if (powerShakeInterface == null) {

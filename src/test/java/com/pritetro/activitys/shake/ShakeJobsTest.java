@@ -32,11 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ShakeJobsTest extends ShakeScreens {
 
 	@Test
-	public void shakeWinsAPrizeThenShowsTheServersTextWhenItLoses() {
+	public void shakeShowsTheServersTextWhenItLosesThenWinsAPrizeOnTheSameScreen() {
 		login("13900000601");
 		device("860000000000601");
-		ActivityController<ShakeActivity1> controller = fromTab(0, ShakeActivity1.class);
-		ShakeActivity1 shake = controller.get();
+		ShakeActivity1 shake = fromTab(0, ShakeActivity1.class).get();
 		waitFor("the award marquee", () -> text(shake, R.id.marquee_text).contains("摇中"));
 		waitFor("the rules", () -> {
 			click(shake, R.id.shake_rule);
@@ -47,22 +46,21 @@ public class ShakeJobsTest extends ShakeScreens {
 		assertTrue(shadowOf(shake.mVibrator).isVibrating());
 		assertTrue(shadowOf(shake.soundPool).wasResourcePlayed(R.raw.yoy));
 		idle(2000);
+		waitForToast(LOSE);
+
+		shake();
+		idle(2000);
 		ShakeResultActivity result = next(shake, ShakeResultActivity.class);
 		NewShakeResult prize = (NewShakeResult) result.getIntent().getSerializableExtra("shakeResult");
 		assertEquals(prize.awardDescription + "!", text(result, R.id.award_text));
 		waitForToast("领奖成功，" + prize.awardDescription + "已放入您的账户");
-
-		controller.pause().resume();
-		shake();
-		idle(2000);
-		waitForToast("很遗憾，这次没有摇中，再摇一次试试吧");
 	}
 
 	@Test
 	public void aLoggedOutWinnerLogsInAndClaimsOrGoesToRegister() {
 		device("860000000000602");
 		ShakeActivity1 shake = fromTab(0, ShakeActivity1.class).get();
-		shake();
+		loseThenShake();
 		idle(2000);
 		ShakeResultUserActivity result = next(shake, ShakeResultUserActivity.class);
 		click(result, R.id.register_button);
@@ -167,7 +165,7 @@ public class ShakeJobsTest extends ShakeScreens {
 				.setup().get();
 		click(shake, R.id.my_pool);
 		assertEquals("请登录后后查看福利社", ShadowToast.getTextOfLatestToast());
-		shake();
+		loseThenShake();
 		idle(2000);
 		ShakeResultUserActivity result = next(shake, ShakeResultUserActivity.class);
 		assertTrue(text(result, R.id.award_text).endsWith("!"));

@@ -38,7 +38,7 @@ public class ShakeRulesTest extends ShakeScreens {
 		assertEquals("900150983CD24FB0D6963F7D28E17F72", shake.MD5("abc"));
 		click(shake, R.id.sound_switch);
 		click(shake, R.id.vibrate_switch);
-		shake();
+		loseThenShake();
 		assertFalse(shadowOf(shake.mVibrator).isVibrating());
 		assertFalse(shadowOf(shake.soundPool).wasResourcePlayed(R.raw.yoy));
 		idle(2000);
@@ -50,7 +50,7 @@ public class ShakeRulesTest extends ShakeScreens {
 	public void anAwardIsClaimedOnce() {
 		login("13900000702");
 		ShakeActivity1 shake = Robolectric.buildActivity(ShakeActivity1.class).setup().get();
-		shake();
+		loseThenShake();
 		idle(2000);
 		Intent won = started(shake, ShakeResultActivity.class);
 		Robolectric.buildActivity(ShakeResultActivity.class, won).setup();

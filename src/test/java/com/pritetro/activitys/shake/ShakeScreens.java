@@ -73,6 +73,16 @@ abstract class ShakeScreens {
 				.setTimestamp(sensorTime).build());
 	}
 
+	static final String LOSE = "很遗憾，这次没有摇中，再摇一次试试吧";
+
+	/** The first shake of a day loses (stubs/data/shake.json); then a shake on the same screen. */
+	void loseThenShake() {
+		shake();
+		idle(2000);
+		waitForToast(LOSE);
+		shake();
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
