@@ -6,7 +6,6 @@
  *   the files of stubs/data/frame, served under /u/frame/.
  * - the open cities: the cities of stubs/data/cities.json, open when config.json has a config
  *   for their code.
- * - the award marquee: the winners of stubs/data/awards.json, phone numbers masked.
  * - the page-view log: counted per channel id.
  */
 package backend;
@@ -23,10 +22,9 @@ final class FrameApi implements Api {
 
 	static final String CONTENT = "/client/content/getContentListById.do";
 	static final String CITIES = "/client/city/getOpenCityList.do";
-	static final String AWARDS = "/client/shake/getAwardMsg.do";
 	static final String LOG = "/client/log/writeLog.do";
 	static final String PICTURES = "/u/frame/";
-	static final String[] PATHS = {CONTENT, CITIES, AWARDS, LOG, PICTURES};
+	static final String[] PATHS = {CONTENT, CITIES, LOG, PICTURES};
 
 	private static final String[] ITEM_KEYS = {"id", "titleImg", "title", "shortTitle", "description", "typeId",
 			"releaseDate", "typeName", "h5Url", "typeImg", "contentImg"};
@@ -40,8 +38,6 @@ final class FrameApi implements Api {
 			ex.json(content(ex.param("id"), ex.param("limit")));
 		} else if (path.equals(CITIES)) {
 			ex.json(cities());
-		} else if (path.equals(AWARDS)) {
-			ex.json(awards());
 		} else if (path.equals(LOG)) {
 			VIEWS.merge(String.valueOf(ex.param("channelId")), 1, Integer::sum);
 			ex.json(new JSONObject().put("recode", 1).put("result", ""));
@@ -99,16 +95,5 @@ final class FrameApi implements Api {
 					.put("isOpen", config.has(city.getString("cityCode")) ? "1" : "0"));
 		}
 		return new JSONObject().put("recode", 1).put("msg", "").put("result", result);
-	}
-
-	private static JSONObject awards() throws Exception {
-		JSONArray winners = Backend.json("awards.json").getJSONArray("winners");
-		JSONArray list = new JSONArray();
-		for (int i = 0; i < winners.length(); i++) {
-			JSONObject w = winners.getJSONObject(i);
-			String phone = w.getString("phoneNumber");
-			list.put("恭喜" + phone.substring(0, 3) + "****" + phone.substring(7) + "摇中" + w.getString("award"));
-		}
-		return new JSONObject().put("recode", 1).put("awardMsg", new JSONObject().put("list", list));
 	}
 }

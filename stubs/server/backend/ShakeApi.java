@@ -5,6 +5,8 @@
  *   the old one-step shake draws at once. Each phone (or device when logged out) gets
  *   shakesPerDay shakes a day; the n-th wins when draws[n] is true and an award has stock left.
  *   A win is claimed once (getAward.do): flow awards go to the balance, the others to the coupons.
+ * - the recent winners, seeded from stubs/data/awards.json, each claimed win joining them: sent
+ *   with each win and answered to the award marquee (getAwardMsg.do).
  * - balances per phone (startBalance unless shake.json names one), spent by grabs and bags.
  * - grab sessions: the sessions of a day, ended, running or upcoming by the clock (UTC, as the app
  *   writes its dates) for today, all ended before it and all upcoming after it; each has a pool;
@@ -77,6 +79,11 @@ final class ShakeApi implements Api {
 				for (int i = 0; i < stock.length; i++) {
 					stock[i] = data.getJSONArray("awards").getJSONObject(i).getInt("stock");
 				}
+				JSONArray seed = Backend.json("awards.json").getJSONArray("winners");
+				for (int i = 0; i < seed.length(); i++) {
+					WINNERS.add("恭喜" + mask(seed.getJSONObject(i).getString("phoneNumber")) + "摇中"
+							+ seed.getJSONObject(i).getString("award"));
+				}
 			}
 			reply = answer(path, name, ex);
 		}
@@ -111,6 +118,8 @@ final class ShakeApi implements Api {
 			return shake(phone, ex.param("IMEI"));
 		} else if (path.equals("/client/shake/shake.do")) {
 			return shake(phone, ex.param("IMEI"));
+		} else if (name.equals("getAwardMsg.do")) {
+			return new JSONObject().put("recode", 1).put("awardMsg", new JSONObject().put("list", new JSONArray(WINNERS)));
 		} else if (name.equals("getAward.do")) {
 			return claim(phone, ex.param("id"));
 		} else if (name.equals("getFlow.do")) {
@@ -178,12 +187,8 @@ final class ShakeApi implements Api {
 		int id = DRAWS.size() + 1;
 		JSONObject prize = data.getJSONArray("awards").getJSONObject(award);
 		DRAWS.put(id, new JSONObject().put("award", award));
-		JSONArray recent = new JSONArray();
-		for (String winner : WINNERS) {
-			recent.put(winner);
-		}
 		return result(1, "恭喜您摇中了" + prize.getString("description")).put("awardMsg", new JSONObject()
-				.put("awardDescription", prize.getString("description")).put("id", id).put("list", recent));
+				.put("awardDescription", prize.getString("description")).put("id", id).put("list", new JSONArray(WINNERS)));
 	}
 
 	private static JSONObject claim(String phone, String id) throws Exception {
