@@ -52,6 +52,19 @@ public final class Exchange {
 		return query.get(name);
 	}
 
+	/**
+	 * A query value that the app URL-encoded itself ('+' a space, "%2B" a '+'), decoded once;
+	 * null if absent.
+	 */
+	public String encodedParam(String name) throws IOException {
+		for (String pair : String.valueOf(http.getRequestURI().getRawQuery()).split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+			}
+		}
+		return null;
+	}
+
 	/** The request body as UTF-8 text. */
 	public String body() throws IOException {
 		if (body == null) {

@@ -120,11 +120,11 @@ final class UserApi implements Api {
 		return null;
 	}
 
-	/** Nickname, real name and address, sent URL-encoded by the app (a '+' is a space). */
+	/** Nickname, real name and address, sent URL-encoded by the app. */
 	private static void profile(JSONObject user, Exchange ex) throws Exception {
 		for (String key : new String[] {"nickname", "realname", "address"}) {
-			String value = ex.param(key);
-			user.put(key, value == null ? "" : value.replace('+', ' '));
+			String value = ex.encodedParam(key);
+			user.put(key, value == null ? "" : value);
 		}
 	}
 
