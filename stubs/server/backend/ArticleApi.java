@@ -1,6 +1,7 @@
 /*
  * Backend stand-in: the article page's requests, from stubs/data/article.json and what was sent:
- * one content by id, its advert, its picture set and the pictures, and the comments of an article
+ * one content by id (those of article.json, then those that the news lists of stubs/data/news.json
+ * name), its advert, its picture set and the pictures, and the comments of an article
  * (count, save, list by page, newest first, "up"). Saved comments and ups live in memory: what was
  * saved is what is counted and listed.
  */
@@ -50,6 +51,9 @@ final class ArticleApi implements Api {
 		} else if (path.endsWith("/getContentById.do")) {
 			JSONArray content = new JSONArray();
 			JSONObject item = data.getJSONObject("contents").optJSONObject(String.valueOf(id));
+			if (item == null) {
+				item = listed(Backend.json("news.json"), String.valueOf(id), data.getString("base"));
+			}
 			if (item != null) {
 				content.put(content(data, id, item));
 			}
@@ -70,7 +74,7 @@ final class ArticleApi implements Api {
 		} else if (path.endsWith("/getCommentCount.do")) {
 			ex.json(new JSONObject().put("recode", 1).put("result", "").put("commentCount", comments(data, id).size()));
 		} else if (path.endsWith("/saveComment.do")) {
-			ex.json(save(data, id, ex.param("phoneNumber"), ex.param("text")));
+			ex.json(save(data, id, ex.param("phoneNumber"), ex.encodedParam("text")));
 		} else if (path.endsWith("/getCommentList.do")) {
 			List<JSONObject> all = comments(data, id);
 			int page = Integer.parseInt(ex.param("start"));
@@ -100,6 +104,29 @@ final class ArticleApi implements Api {
 				.put("picture", pictures);
 	}
 
+	/** The first item under json that a news list names with this contentId, as article.json holds one. */
+	private static JSONObject listed(Object json, String id, String base) throws Exception {
+		if (json instanceof JSONObject) {
+			JSONObject o = (JSONObject) json;
+			if (id.equals(o.optString("contentId"))) {
+				return new JSONObject().put("title", o.getString("title")).put("shortTitle", o.getString("title"))
+						.put("description", o.optString("descriptions")).put("typeId", o.optString("contentType"))
+						.put("typeName", "").put("releaseDate", o.optString("dateTime"))
+						.put("titleImg", o.optString("titleImg").replace(base, ""))
+						.put("typeImg", o.optString("typeImg", o.optString("titleImg")).replace(base, ""))
+						.put("picture", new JSONArray());
+			}
+			json = o.names() == null ? null : o.toJSONArray(o.names());
+		}
+		for (int i = 0; json instanceof JSONArray && i < ((JSONArray) json).length(); i++) {
+			JSONObject found = listed(((JSONArray) json).get(i), id, base);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The article's comments, oldest first: those of the data, then those saved. */
 	private List<JSONObject> comments(JSONObject data, String id) throws Exception {
 		List<JSONObject> list = comments.get(id);
@@ -122,9 +149,9 @@ final class ArticleApi implements Api {
 		byId.put(String.valueOf(lastId), comment);
 	}
 
-	/** The app URL-encodes the text (a space as '+'); a user and a text are needed. */
+	/** A user and a text are needed. */
 	private JSONObject save(JSONObject data, String id, String phoneNumber, String text) throws Exception {
-		text = text == null ? "" : text.replace('+', ' ').trim();
+		text = text == null ? "" : text.trim();
 		if (phoneNumber == null || phoneNumber.length() < 11) {
 			return new JSONObject().put("recode", 0).put("result", "请先登录");
 		}
