@@ -8,13 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 
@@ -22,9 +25,41 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
 
+	/** Packages of the app, the libraries it hands requests to, the stand-ins and the backend. */
+	private static final Pattern APP_CODE = Pattern.compile(
+			"(com\\.(dalretra|pritetro|ds|emaoer|privedex|unionpay|example|igexin|tencent|nostra13)|cn\\.smssdk|dalretra|backend)\\.");
+
 	@Before
 	public void startBackend() throws Exception {
 		Backend.start();
+	}
+
+	/**
+	 * Ends a test only when the requests that it started have been answered and handled: twice in
+	 * a row, no thread runs the app's, its libraries' or the stand-in's code, and the main looper
+	 * has nothing left to run. Else an answer would land in the next test.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		int[] quiet = {0};
+		waitFor(() -> {
+			quiet[0] = !requestRunning() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+			return quiet[0] == 2;
+		});
+	}
+
+	private static boolean requestRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (APP_CODE.matcher(frame.getClassName()).lookingAt()) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

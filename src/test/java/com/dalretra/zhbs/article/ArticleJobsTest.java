@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalretra.zhbs.BackendTest;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
@@ -43,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 4-8 of the news issue: article, programme guide, web pages, light apps, picture set. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleJobsTest {
+public class ArticleJobsTest extends BackendTest {
 
 	static final String PLAYER = "com.pritetro.player.tivc.PlayerActivity";
 

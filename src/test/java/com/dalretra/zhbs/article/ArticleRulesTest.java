@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.pritetro.activities.CommentListActivity;
 import com.pritetro.activities.CommonWebViewActivity;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules under jobs 4-8 of the news issue: comments, paging, links of the pages, app types, login first. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleRulesTest {
+public class ArticleRulesTest extends BackendTest {
 
 	static final String VIDEO = VideoViewPlayingActivity.class.getName();
 

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.pritetro.activities.CitySelectActivity;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FrameRulesTest {
+public class FrameRulesTest extends BackendTest {
 
 	@Before
 	public void setUp() {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.pritetro.activities.CitySelectActivity;
@@ -41,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FrameTest {
+public class FrameTest extends BackendTest {
 
 	@Before
 	public void setUp() {

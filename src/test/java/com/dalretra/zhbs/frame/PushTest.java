@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dalretra.zhbs.BackendTest;
 import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.pushservice.PushDemoReceiver;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends BackendTest {
 
 	private static final String ACTION = "com.igexin.sdk.action.zhbsPushApp";
 

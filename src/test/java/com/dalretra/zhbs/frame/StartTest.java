@@ -12,6 +12,7 @@ import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.pritetro.start.StartPageActivity;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends BackendTest {
 
 	@Before
 	public void setUp() {

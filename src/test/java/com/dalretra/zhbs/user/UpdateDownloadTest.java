@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.dalretra.zhbs.BackendTest;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
@@ -41,7 +42,7 @@ import backend.Backend;
 
 /** The jobs of the app update download and the download screen, one test each. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateDownloadTest {
+public class UpdateDownloadTest extends BackendTest {
 
 	static final String APK = "apk/zhbs.apk";
 

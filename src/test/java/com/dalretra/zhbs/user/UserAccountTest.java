@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.example.qr_codescan.MipcaActivityCapture;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the user account and the More page, one test each. */
 @RunWith(RobolectricTestRunner.class)
-public class UserAccountTest {
+public class UserAccountTest extends BackendTest {
 
 	@Before
 	public void setUp() throws Exception {

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.pritetro.activities.user.LoginActivity;
 import com.pritetro.activities.user.MoreActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The rules that the account and update jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class UserRulesTest {
+public class UserRulesTest extends BackendTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

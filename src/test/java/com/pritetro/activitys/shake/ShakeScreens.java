@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 /** What the shake tests share: the backend, a phone with an accelerometer, waits and taps. */
-abstract class ShakeScreens {
+abstract class ShakeScreens extends BackendTest {
 
 	static Context APP;
 	private long sensorTime = 0;

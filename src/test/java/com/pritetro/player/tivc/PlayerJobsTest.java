@@ -33,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dalretra.zhbs.BackendTest;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
@@ -70,7 +71,7 @@ import backend.Backend;
 
 /** The five jobs of the video players, each started where the app starts it, with the player stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerJobsTest {
+public class PlayerJobsTest extends BackendTest {
 
 	static final String VOD = "rtsp://cms.portal.example:8686/vod/5101.mp4";
 	static final String LIVE = "rtsp://cms.portal.example:8686/live/ch1";

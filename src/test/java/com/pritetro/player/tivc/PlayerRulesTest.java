@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
 import com.pritetro.beans.CommonNewsItem;
 import com.pritetro.utils.ContentUtil;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The rules the players rest on: the play address suffixes, live against on-demand, HD or SD by network. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerRulesTest {
+public class PlayerRulesTest extends BackendTest {
 
 	@Test
 	public void playAddressSuffixesChooseNetworkProxyAndBuffer() {
