@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -37,7 +39,9 @@ public abstract class BackendTest {
 	/**
 	 * Ends a test only when the requests that it started have been answered and handled: twice in
 	 * a row, no thread runs the app's, its libraries' or the stand-in's code, and the main looper
-	 * has nothing left to run. Else an answer would land in the next test.
+	 * has nothing left to run. Else an answer would land in the next test. Then it closes the
+	 * windows of the screens it opened, as the host does when it ends them: what the screens'
+	 * own timers and countdown threads post later lays out no window in the next test.
 	 */
 	@After
 	public void finishRequests() throws Exception {
@@ -46,6 +50,13 @@ public abstract class BackendTest {
 			quiet[0] = !requestRunning() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
 			return quiet[0] == 2;
 		});
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View window = windows.getRootView(name);
+			if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				windows.removeView(window, true);
+			}
+		}
 	}
 
 	private static boolean requestRunning() {
