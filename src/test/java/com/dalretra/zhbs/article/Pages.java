@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.Backend;
-
 /** Steps of the article, web and picture pages as a user takes them, the backend stand-in answering. */
 final class Pages {
 
@@ -36,7 +34,6 @@ final class Pages {
 	}
 
 	static void prepare() throws Exception {
-		Backend.start();
 		wifi(false);
 	}
 

@@ -19,7 +19,6 @@ import com.dalretra.zhbs.ZBaiShan2;
 import com.pritetro.activities.CitySelectActivity;
 import com.pritetro.utils.CityPreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameRulesTest extends BackendTest {
-
-	@Before
-	public void setUp() {
-		Frame.backend();
-	}
 
 	private static SharedPreferences publicPreference() {
 		return app().getSharedPreferences("publicPreference", 0);

@@ -46,7 +46,6 @@ public class FrameTest extends BackendTest {
 
 	@Before
 	public void setUp() {
-		Frame.backend();
 		PushDemoReceiver.clientId = "";
 	}
 

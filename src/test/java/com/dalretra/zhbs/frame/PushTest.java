@@ -14,7 +14,6 @@ import com.dalretra.zhbs.BackendTest;
 import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.pushservice.PushDemoReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PushTest extends BackendTest {
 
 	private static final String ACTION = "com.igexin.sdk.action.zhbsPushApp";
-
-	@Before
-	public void setUp() {
-		Frame.backend();
-	}
 
 	/** Job 9: a client id is kept and bound to the user; a url message opens its page. */
 	@Test

@@ -23,7 +23,6 @@ import com.pritetro.utils.FileUtil;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
-
-	@Before
-	public void setUp() {
-		Frame.backend();
-	}
 
 	private static int splashWidth(android.app.Activity start) {
 		ImageView image = start.findViewById(R.id.startPageImage);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.smssdk.SMSSDK;
 
 /** Steps of the account and download screens as a user takes them, the backend stand-in answering. */
@@ -38,9 +37,8 @@ final class Steps {
 	private Steps() {
 	}
 
-	/** What the app has done before these screens: the backend up, the image loader set, storage mounted. */
+	/** What the app has done before these screens (the backend is up, by BackendTest): the image loader set, storage mounted. */
 	static void prepare() throws Exception {
-		Backend.start();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		}

@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
-/** What the shake tests share: the backend, a phone with an accelerometer, waits and taps. */
+/** What the shake tests share: the backend (by BackendTest), a phone with an accelerometer, waits and taps. */
 abstract class ShakeScreens extends BackendTest {
 
 	static Context APP;
@@ -47,7 +45,6 @@ abstract class ShakeScreens extends BackendTest {
 	@Before
 	public void phone() throws Exception {
 		APP = RuntimeEnvironment.getApplication();
-		Backend.start();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(APP));
 		}

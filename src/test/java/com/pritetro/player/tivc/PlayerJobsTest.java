@@ -53,7 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,19 +66,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.Backend;
-
 /** The five jobs of the video players, each started where the app starts it, with the player stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends BackendTest {
 
 	static final String VOD = "rtsp://cms.portal.example:8686/vod/5101.mp4";
 	static final String LIVE = "rtsp://cms.portal.example:8686/live/ch1";
-
-	@Before
-	public void startBackend() throws Exception {
-		Backend.start();
-	}
 
 	@Test
 	public void fullScreenPlayerPlaysAWebPageLinkAndIsDriven() {
