@@ -118,10 +118,10 @@ public class NewsRulesTest extends BackendTest {
 		}
 
 		PullToRefreshListView tv = page(tab(frame, 1), 0);
-		CityPreferenceUtil.writeCurrentCityTemp(News.app(), "101060101"); // as the city list does
-		CityPreferenceUtil.writeCurrentCity(News.app(), "101060101");
+		CityPreferenceUtil.writeCurrentCityTemp(News.app(), "101060501"); // as the city list does
+		CityPreferenceUtil.writeCurrentCity(News.app(), "101060501");
 		frame.pause().resume();
-		await("长春 news", () -> texts(row(tv, 1)).contains("长春电视台节目预告"));
+		await("通化 news", () -> texts(row(tv, 1)).contains("通化电视台节目预告"));
 		assertEquals(1, items(tv));
 	}
 }
