@@ -46,10 +46,12 @@ public final class Exchange {
 	 * its values; what it sends raw (spaces, non-ASCII) the client %-encodes (see Backend).
 	 */
 	public String param(String name) {
-		if (query == null) {
-			query = pairs(http.getRequestURI().getRawQuery());
+		String value = raw(name);
+		try {
+			return value == null ? null : URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+		} catch (Exception e) {
+			return value; // a stray '%' is kept as sent
 		}
-		return query.get(name);
 	}
 
 	/**
@@ -57,12 +59,16 @@ public final class Exchange {
 	 * null if absent.
 	 */
 	public String encodedParam(String name) throws IOException {
-		for (String pair : String.valueOf(http.getRequestURI().getRawQuery()).split("&")) {
-			if (pair.startsWith(name + "=")) {
-				return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-			}
+		String value = raw(name);
+		return value == null ? null : URLDecoder.decode(value, "UTF-8");
+	}
+
+	/** A query value as sent, null if absent. */
+	private String raw(String name) {
+		if (query == null) {
+			query = pairs(http.getRequestURI().getRawQuery());
 		}
-		return null;
+		return query.get(name);
 	}
 
 	/** The request body as UTF-8 text. */
@@ -91,18 +97,12 @@ public final class Exchange {
 		return form;
 	}
 
-	/** Splits "k=v&k2=v2". */
+	/** Splits "k=v&k2=v2", the values as sent. */
 	private static Map<String, String> pairs(String raw) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			int eq = pair.indexOf('=');
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			try {
-				value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
-			} catch (Exception e) {
-				// a stray '%' is kept as sent
-			}
-			map.put(eq < 0 ? pair : pair.substring(0, eq), value);
+			map.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
 		}
 		return map;
 	}
