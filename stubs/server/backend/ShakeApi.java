@@ -81,8 +81,7 @@ final class ShakeApi implements Api {
 				}
 				JSONArray seed = Backend.json("awards.json").getJSONArray("winners");
 				for (int i = 0; i < seed.length(); i++) {
-					WINNERS.add("恭喜" + mask(seed.getJSONObject(i).getString("phoneNumber")) + "摇中"
-							+ seed.getJSONObject(i).getString("award"));
+					WINNERS.add(winner(seed.getJSONObject(i).getString("phoneNumber"), seed.getJSONObject(i).getString("award")));
 				}
 			}
 			reply = answer(path, name, ex);
@@ -207,7 +206,7 @@ final class ShakeApi implements Api {
 		} else {
 			add(COUPONS, phone, prize.getString("description"), prize.optString("img"));
 		}
-		WINNERS.addFirst("恭喜" + mask(phone) + "摇中" + prize.getString("description"));
+		WINNERS.addFirst(winner(phone, prize.getString("description")));
 		return result(1, "领奖成功，" + prize.getString("description") + "已放入您的账户");
 	}
 
@@ -414,6 +413,11 @@ final class ShakeApi implements Api {
 
 	private static boolean empty(String phone) {
 		return phone == null || phone.isEmpty();
+	}
+
+	/** A line of the award marquee. */
+	private static String winner(String phone, String award) {
+		return "恭喜" + mask(phone) + "摇中" + award;
 	}
 
 	private static String mask(String phone) {
