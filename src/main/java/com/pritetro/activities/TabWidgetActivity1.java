@@ -362,7 +362,7 @@ public class TabWidgetActivity1 extends Activity {
 	}
 	
 	public void loadCityLogoPref(){
-		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCity(this))!=null){
+		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCityTemp(this, ""))!=null){
 			citySelect.setImageResource(CityPreferenceUtil.cityImgMap.get(
 					CityPreferenceUtil.getCurrentCityTemp(this, "")));
 		}

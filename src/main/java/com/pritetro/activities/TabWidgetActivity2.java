@@ -313,7 +313,7 @@ public class TabWidgetActivity2 extends Activity {
 		}
 	}
 	public void loadCityLogoPref() {
-		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCity(this))!= null){
+		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCityTemp(this,""))!= null){
 			citySelect.setImageResource(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCityTemp(this,"")));
 		}
 	}

@@ -264,9 +264,8 @@ public class TabWidgetActivity3 extends Activity{
 	}
 	
 	public void loadCityLogoPref() {
-		// The presence check uses getCurrentCity, but the image is looked up with
-		// getCurrentCityTemp. If the second lookup finds no entry, intValue() throws.
-		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCity(this)) != null){
+		// The logo is looked up with the temporary city, which holds a sub-city's own code.
+		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCityTemp(this, "")) != null){
 			citySelect.setImageResource(CityPreferenceUtil.cityImgMap.get(
 					CityPreferenceUtil.getCurrentCityTemp(this, "")).intValue());
 		}

@@ -72,9 +72,8 @@ public class TabWidgetActivity4 extends Activity {
 	}
 	
 	public void loadCityLogoPref() {
-		// The check uses getCurrentCity, but the lookup uses getCurrentCityTemp. A key present in
-		// one and missing in the other makes intValue() throw.
-		if (CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCity(this)) != null) {
+		// The logo is looked up with the temporary city, which holds a sub-city's own code.
+		if (CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCityTemp(this, "")) != null) {
 			citySelect.setImageResource(CityPreferenceUtil.cityImgMap.get(
 					CityPreferenceUtil.getCurrentCityTemp(this, "")).intValue());
 		}

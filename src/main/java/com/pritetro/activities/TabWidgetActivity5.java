@@ -89,10 +89,9 @@ public class TabWidgetActivity5 extends Activity {
 	}
 
 	public void loadCityLogoPref() {
-		// The lookup is checked with getCurrentCity but read with getCurrentCityTemp. The image is
-		// set only when the first lookup finds an entry.
+		// The logo is looked up with the temporary city, which holds a sub-city's own code.
 		if (CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil
-				.getCurrentCity(TabWidgetActivity5.this)) != null) {
+				.getCurrentCityTemp(TabWidgetActivity5.this, "")) != null) {
 			citySelect
 					.setImageResource(CityPreferenceUtil.cityImgMap
 							.get(CityPreferenceUtil
