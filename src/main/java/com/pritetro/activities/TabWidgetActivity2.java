@@ -191,7 +191,6 @@ public class TabWidgetActivity2 extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				reloadWebViewFlag = false;
 				dialog.dismiss();
 			}
 
@@ -243,7 +242,6 @@ public class TabWidgetActivity2 extends Activity {
 			@Override
 			public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
 				super.onPageFinished(view, url);
-				reloadWebViewFlag1 = false;
 				dialog.dismiss();
 			}
 

@@ -172,7 +172,7 @@ public class FrameTest extends BackendTest {
 		Frame.started(EachMainActivity.class);
 	}
 
-	/** Job 7: the home tab's buttons 3 and 4 show their web pages. */
+	/** Job 7: the home tab's buttons 3 and 4 show their web pages; a page that failed loads again. */
 	@Test
 	public void homeTabWebButtonsLoadTheirPages() {
 		Activity home = Frame.tab(Frame.frame(), 0);
@@ -184,7 +184,16 @@ public class FrameTest extends BackendTest {
 		home.findViewById(R.id.viewpager_tab_btn4).performClick();
 		assertEquals(View.VISIBLE, shop.getVisibility());
 		assertEquals(View.GONE, guoguang.getVisibility());
-		assertEquals("http://www.shop.example/m/oauth.html?phoneNumber=",
-				shadowOf((WebView) shop.getChildAt(0)).getLastLoadedUrl());
+		WebView shopPage = (WebView) shop.getChildAt(0);
+		assertEquals("http://www.shop.example/m/oauth.html?phoneNumber=", shadowOf(shopPage).getLastLoadedUrl());
+
+		// a failed page (error, then finished) is loaded again when its button is tapped again
+		android.webkit.WebViewClient client = shadowOf(shopPage).getWebViewClient();
+		client.onPageStarted(shopPage, "http://www.shop.example/m/oauth.html?phoneNumber=", null);
+		client.onReceivedError(shopPage, -2, "net::ERR_NAME_NOT_RESOLVED", "http://www.shop.example/m/oauth.html?phoneNumber=");
+		client.onPageFinished(shopPage, "http://www.shop.example/m/oauth.html?phoneNumber=");
+		shopPage.loadUrl("about:blank");
+		home.findViewById(R.id.viewpager_tab_btn4).performClick();
+		assertEquals("http://www.shop.example/m/oauth.html?phoneNumber=", shadowOf(shopPage).getLastLoadedUrl());
 	}
 }
