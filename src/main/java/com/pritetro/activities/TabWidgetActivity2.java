@@ -141,13 +141,12 @@ public class TabWidgetActivity2 extends Activity {
 			scanButton.setImageResource(Weather.get(weahterC));
 			tempLocation.setText(city);
 			tempTemp.setText(temperature + "℃");
-		} else {
-			SharedPreferences sp = getSharedPreferences("login_info", Context.MODE_PRIVATE);
-			String phoneNum = sp.getString("phoneNumber", "");
-			weatherInterface = new WeatherInterface(this, handler);
-			weatherInterface.disableProgressDialog();
-			weatherInterface.getModelFromGET("http://cms.cityportal.example/client/weather/getWeather.do?areaCode=&phNo=" + phoneNum, 3);
 		}
+		SharedPreferences sp = getSharedPreferences("login_info", Context.MODE_PRIVATE);
+		String phoneNum = sp.getString("phoneNumber", "");
+		weatherInterface = new WeatherInterface(this, handler);
+		weatherInterface.disableProgressDialog();
+		weatherInterface.getModelFromGET("http://cms.cityportal.example/client/weather/getWeather.do?areaCode=&phNo=" + phoneNum, 3);
 	}
 	
 	private  void initGuoGuangWebView(){

@@ -202,8 +202,8 @@ public class TabWidgetActivity3 extends Activity{
 	}
 
 	/**
-	 * The network is called only when any of the four cached weather fields is missing. Once all
-	 * are cached, the cache is shown and never refreshed here.
+	 * The cache is shown when all four cached weather fields are there, and the network is
+	 * called each time to refresh it.
 	 */
 	private void getWeatherInfo() {
 		SharedPreferences weatherInfo = getSharedPreferences("weather_info",0);
@@ -212,21 +212,20 @@ public class TabWidgetActivity3 extends Activity{
 		String weahterC = weatherInfo.getString("weatherCurrent", null);
 		String temperature = weatherInfo.getString("temperatureCurrent", null);
 
-		if (city == null || url == null || weahterC == null
-				|| temperature == null) {
-			String phoneNum = getSharedPreferences("login_info", 0).getString(
-					"phoneNumber", "");
-			weatherInterface = new WeatherInterface(TabWidgetActivity3.this,
-					handler);
-			weatherInterface.disableProgressDialog();
-			weatherInterface.getModelFromGET(
-					"http://cms.portal.example/client/weather/getWeather.do?areaCode=&phNo="
-							+ phoneNum, 3);
-		} else {
+		if (city != null && url != null && weahterC != null
+				&& temperature != null) {
 			scanButton.setImageResource(Weather.get(weahterC));
 			tempLocation.setText(city);
 			tempTemp.setText(temperature + "℃");
 		}
+		String phoneNum = getSharedPreferences("login_info", 0).getString(
+				"phoneNumber", "");
+		weatherInterface = new WeatherInterface(TabWidgetActivity3.this,
+				handler);
+		weatherInterface.disableProgressDialog();
+		weatherInterface.getModelFromGET(
+				"http://cms.portal.example/client/weather/getWeather.do?areaCode=&phNo="
+						+ phoneNum, 3);
 	}
 
 	private void findView() {

@@ -213,23 +213,22 @@ public class TabWidgetActivity5 extends Activity {
 		String weahterC = weatherSP.getString("weatherCurrent", null);
 		String temperature = weatherSP.getString("temperatureCurrent", null);
 
-		// The cache is used only when all four keys exist. If any one is missing, the weather is
-		// fetched again and the result arrives as what = 3.
+		// The cache is shown only when all four keys exist. The weather is fetched again each
+		// time and the result arrives as what = 3.
 		if (city != null && url != null && weahterC != null
 				&& temperature != null) {
 			scanButton.setImageResource(Weather.get(weahterC));
 			tempLocation.setText(city);
 			tempTemp.setText(temperature + "℃");
-		} else {
-			SharedPreferences userInfoSP = getSharedPreferences(
-					"login_info", 0);
-			String phoneNum = userInfoSP.getString("phoneNumber", "");
-			weatherInterface = new WeatherInterface(this, handler);
-			weatherInterface.disableProgressDialog();
-			weatherInterface.getModelFromGET("http://cms.smartcity.example/client/weather/getWeather.do"
-					+ "?areaCode=&phNo=" + phoneNum,
-					3);
 		}
+		SharedPreferences userInfoSP = getSharedPreferences(
+				"login_info", 0);
+		String phoneNum = userInfoSP.getString("phoneNumber", "");
+		weatherInterface = new WeatherInterface(this, handler);
+		weatherInterface.disableProgressDialog();
+		weatherInterface.getModelFromGET("http://cms.smartcity.example/client/weather/getWeather.do"
+				+ "?areaCode=&phNo=" + phoneNum,
+				3);
 	}
 
 	private Handler handler = new Handler() {

@@ -82,6 +82,9 @@ public class FrameTest extends BackendTest {
 	/** Job 3: each tab's header: weather and its page, award marquee, city logo, more, Back. */
 	@Test
 	public void tabHeadersShowWeatherAndAwardsAndOpenTheirScreens() {
+		// weather kept from an earlier day is shown only until the new weather comes
+		app().getSharedPreferences("weather_info", 0).edit().putString("location", "昨日").putString("url", "")
+				.putString("weatherCurrent", "00").putString("temperatureCurrent", "3").commit();
 		ZBaiShan2 frame = Frame.frame();
 		for (int index : new int[] {0, 1, 2, 4}) {
 			Activity tab = Frame.tab(frame, index);
