@@ -60,14 +60,14 @@ public class StartPageActivity extends Activity{
 				break;
 			case 2:
 				ContentModel model = (ContentModel)msg.obj;
-				if(model != null){
+				if(model != null && model.list.size() > 0){
 					if(needDownLoad(model.list.get(0).releaseDate, model.list.get(0).titleImg)){
 						LogUtil.e(TAG, "------need download----------");
 						downloadStartImage(model.list.get(0).titleImg, model.list.get(0).releaseDate);
 					}
 				}
 				else
-					LogUtil.e(TAG, "-----model == null-----------");
+					LogUtil.e(TAG, "-----model == null or list empty-----------");
 				
 				break;
 			}

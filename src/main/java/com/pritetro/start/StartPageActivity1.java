@@ -57,13 +57,13 @@ public class StartPageActivity1 extends Activity{
 				break;
 			case 2:
 				ContentModel model = (ContentModel)msg.obj;
-				if(model != null){
+				if(model != null && model.list.size() > 0){
 					LogUtil.e(TAG, "model titleimg = " + model.list.get(0).titleImg);
 					StartPageVersionCtrl spvc = new StartPageVersionCtrl(StartPageActivity1.this, model.list.get(0).titleImg);
 					spvc.requestUpdate(StartPageActivity1.this, model.list.get(0).releaseDate, "startpage", false);
 				}
 				else
-					LogUtil.e(TAG, "-----model == null-----------");
+					LogUtil.e(TAG, "-----model == null or list empty-----------");
 				
 				break;
 			}
