@@ -20,6 +20,7 @@ import com.pritetro.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -212,6 +213,10 @@ public class DownLoadFileService extends Service {
 		if (getServiceDownLoadStatus()) {
 			Toast.makeText(this, "下载已经启动", Toast.LENGTH_SHORT).show();
 			result = super.onStartCommand(intent, flags, startId);
+		} else if (intent == null) {
+			// restarted by the system after it was killed: there is no download to run
+			stopSelf();
+			result = START_NOT_STICKY;
 		} else {
 
 			downLoadUrl = intent.getStringExtra("url");
@@ -265,8 +270,14 @@ public class DownLoadFileService extends Service {
 				httpClientDownload(downLoadUrl, Environment
 						.getExternalStorageDirectory());
 			} else {
-				Toast.makeText(DownLoadFileService.this, R.string.sdcarderror,
-						Toast.LENGTH_LONG).show();
+				// a toast needs a thread with a looper: show it on the handler thread, then quit
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(DownLoadFileService.this, R.string.sdcarderror,
+								Toast.LENGTH_LONG).show();
+						quitService();
+					}
+				});
 			}
 		}
 
@@ -281,6 +292,9 @@ public class DownLoadFileService extends Service {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet getRequest = new HttpGet(path);
 				HttpResponse response = httpclient.execute(getRequest);
+				if (response.getStatusLine().getStatusCode() != 200) {
+					throw new IOException(response.getStatusLine().toString());
+				}
 				maxSize = (int) (response.getEntity().getContentLength());
 
                 notificationProgress.setProgressBar(R.id.downloadbar, maxSize
@@ -296,6 +310,7 @@ public class DownLoadFileService extends Service {
 					int ch = -1;
 					int currentSize = 0;
 					int lastSize = 0; /* last image size of MByte */
+					int sentSize = 0; /* last size reported to the handler */
 					boolean first = true;
 					while ((ch = is.read(buf)) != -1) {
 						fileOutputStream.write(buf, 0, ch);
@@ -306,12 +321,22 @@ public class DownLoadFileService extends Service {
 							Thread.sleep(200);
 							LogUtil.e("progress", "total " + maxSize+ " download " + currentSize);
 							lastSize = currentSizeTemp;
+							sentSize = currentSize;
 							Message msg = Message.obtain();
 							msg.what = 1;
 							msg.getData().putInt("size", currentSize);
 							handler.sendMessage(msg);
                         }
                     }
+					if (maxSize < 0) { // no length was sent: the download is complete at the end of the stream
+						maxSize = currentSize;
+					}
+					if (sentSize != currentSize && currentSize == maxSize) {
+						Message msg = Message.obtain();
+						msg.what = 1;
+						msg.getData().putInt("size", currentSize);
+						handler.sendMessage(msg);
+					}
 
                 }
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -81,6 +83,22 @@ public class UpdateDownloadTest extends BackendTest {
 				.filter(i -> "com.dalretra.zhcs.down.update.notify".equals(i.getAction())).reduce((a, b) -> b).get();
 		assertEquals(apk.length(), progress.getIntExtra("current", 0));
 		assertEquals(apk.length(), progress.getIntExtra("max", 0));
+	}
+
+	/** A download that can't run says so and frees the service; a restart with no intent runs nothing. */
+	@Test
+	public void failedDownloadSaysSoAndFreesTheService() throws Exception {
+		ServiceController<DownLoadFileService> service = Robolectric.buildService(DownLoadFileService.class,
+				new Intent(app, DownLoadFileService.class).putExtra("url", "http://cms.city-portal.example/apk/none.apk")).create();
+		assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, 0, 1));
+		service.startCommand(0, 1);
+		awaitToast("下载失败"); // 404
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		service.startCommand(0, 2);
+		awaitToast("SD卡不存在或写保护");
+		service.startCommand(0, 3);
+		assertEquals("SD卡不存在或写保护", ShadowToast.getTextOfLatestToast()); // not "下载已经启动"
 	}
 
 	@Test
