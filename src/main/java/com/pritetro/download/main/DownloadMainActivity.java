@@ -197,15 +197,6 @@ public class DownloadMainActivity extends Activity {
 					editor.putString("downLoadUrl", downLoadUrl);
 					editor.commit();
 
-					if (Environment.getExternalStorageState().equals(
-							Environment.MEDIA_MOUNTED)) {
-						// click to start download
-						download(downLoadUrl, Environment
-								.getExternalStorageDirectory());
-					} else {
-						Toast.makeText(DownloadMainActivity.this,
-								R.string.sdcarderror, Toast.LENGTH_LONG).show();
-					}
 					// create notification manager and create notification
 					notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -225,6 +216,16 @@ public class DownloadMainActivity extends Activity {
 							DownloadMainActivity.this, 0, intent, 0);
 					notification.contentIntent = contentIntent;
 					notificationManager.notify(0, notification);
+					// the download thread updates this notification, so it starts after it is made
+					if (Environment.getExternalStorageState().equals(
+							Environment.MEDIA_MOUNTED)) {
+						// click to start download
+						download(downLoadUrl, Environment
+								.getExternalStorageDirectory());
+					} else {
+						Toast.makeText(DownloadMainActivity.this,
+								R.string.sdcarderror, Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 		});
