@@ -139,7 +139,7 @@ public class ShakeResultUserActivity extends Activity {
 		phoneNumberEdit.addTextChangedListener(new PhoneNumberEditTextWatcher());
 		passwordEdit = (EditText) findViewById(R.id.pass_word);
 		passwordEdit.addTextChangedListener(new PasswordEditTextWatcher());
-		loginBtn = (Button) findViewById(R.id.botton_button);
+		loginBtn = (Button) findViewById(R.id.login_btn);
 		loginBtn.setOnClickListener(new LoginBtnOnClickListener());
 
 		awardText = (TextView) findViewById(R.id.award_text);

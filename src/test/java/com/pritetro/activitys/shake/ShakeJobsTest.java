@@ -66,11 +66,11 @@ public class ShakeJobsTest extends ShakeScreens {
 		click(result, R.id.register_button);
 		started(result, RegisterActivity.class);
 
-		click(result, R.id.botton_button);
+		click(result, R.id.login_btn);
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) result.findViewById(R.id.phone_number)).setText("13800000001");
 		((EditText) result.findViewById(R.id.pass_word)).setText("123456");
-		click(result, R.id.botton_button);
+		click(result, R.id.login_btn);
 		waitFor("the claim", result::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("领奖成功"));
 		assertEquals("13800000001", UserInfoUtil.getPhoneNumber(APP, ""));
@@ -159,7 +159,7 @@ public class ShakeJobsTest extends ShakeScreens {
 	}
 
 	@Test
-	public void theOlderShakeScreenShakesInOneStep() {
+	public void theOlderShakeScreenShakesInOneStepAndTheResultCloses() {
 		device("860000000000605");
 		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, new Intent(APP, ShakeActivity.class))
 				.setup().get();
@@ -169,6 +169,8 @@ public class ShakeJobsTest extends ShakeScreens {
 		idle(2000);
 		ShakeResultUserActivity result = next(shake, ShakeResultUserActivity.class);
 		assertTrue(text(result, R.id.award_text).endsWith("!"));
+		click(result, R.id.botton_button);
+		assertTrue(result.isFinishing());
 	}
 
 	private static void confirm() {
