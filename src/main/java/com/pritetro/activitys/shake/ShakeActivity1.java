@@ -161,6 +161,7 @@ public class ShakeActivity1 extends Activity {
 				ShakeRSAbean bean = (ShakeRSAbean) msg.obj;
 				if (bean == null || bean.recode != 1) {
 					ToastUtil.ToastShort(ShakeActivity1.this,"网络连接断开，摇奖失败");
+					setForbidBackButton(false);
 					mShakeListener.start();
 					break;
 				}
@@ -169,6 +170,7 @@ public class ShakeActivity1 extends Activity {
 					sec = MD5(bean.code);
 				} catch (Exception e) {
 					ToastUtil.ToastShort(ShakeActivity1.this,"摇奖失败");
+					setForbidBackButton(false);
 					mShakeListener.start();
 					break;
 				}
