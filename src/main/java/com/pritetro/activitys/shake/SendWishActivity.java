@@ -163,7 +163,7 @@ public class SendWishActivity extends Activity implements View.OnClickListener,T
 				
 				break;
 			case 1:
-				if (smstext != null && !"".equals(smstext)) {
+				if (smstext != null && smstext.indexOf("#2") >= 2) {
 					String baishan = smstext.substring(2, smstext.indexOf("#2"));
 					String nobaishan = smstext.substring(smstext.indexOf("#2") + 2, smstext.length());
 					Log.e(TAG, "---xdy--- baishan:" + baishan);
