@@ -82,6 +82,10 @@ public class NewFriendScheduler implements Callback {
 			SMSLog.getInstance().w(t);
 			oldPhones = new String[0];
 		}
+		// An empty cache reads as null: every current phone is then new.
+		if(oldPhones == null) {
+			oldPhones = new String[0];
+		}
 		// 比较新的和旧的电话列表，将差异找出
 		ArrayList<String> phoneList = new ArrayList<String>();
 		// Example: cached {A,B}, contacts {B,C,null} gives phoneList {C}.
