@@ -289,7 +289,7 @@ public class MoreActivity extends Activity {
 		if(update != null && !TextUtils.isEmpty(update.downLoad_url) && !TextUtils.isEmpty(update.app_version)) {
 			try {
 				LogUtil.e(TAG, "check version try");
-				if(update.app_version.compareTo(DeviceAppInfo.getVersionNo(context)) > 0 
+				if(Double.parseDouble(update.app_version) > Double.parseDouble(DeviceAppInfo.getVersionNo(context)) 
 						&& !update.update_flag.equals("no")) {
 					LogUtil.e(TAG, "check version doing");
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
