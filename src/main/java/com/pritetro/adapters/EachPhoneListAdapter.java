@@ -69,14 +69,15 @@ public class EachPhoneListAdapter extends BaseAdapter {
 		holder.each_phone_item_flow.setText(list.get(position).shortTitle);
 		Bitmap bitmap = null;
 		Log.e("EachPhoneListAdapter", "titleImg:"+list.get(position).titleImg);
-		// A null titleImg leaves the image view untouched, so a recycled row can still show the
-		// last bitmap it held.
+		// A row with no picture, or whose download fails, is cleared, so a recycled row shows no
+		// picture of another item.
 		if(list.get(position).titleImg != null){
 			bitmap = FileUtil.getHttpBitmap(list.get(position).titleImg);
 		}
 		if(bitmap != null){
 			holder.each_phone_item_image.setImageBitmap(FileUtil.resizeImage(bitmap, 190, 130));
-			this.notifyDataSetChanged();
+		}else{
+			holder.each_phone_item_image.setImageDrawable(null);
 		}
 		// A new listener is set on every bind, so the captured position always matches the row's
 		// current item.

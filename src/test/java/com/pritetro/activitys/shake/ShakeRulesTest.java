@@ -2,17 +2,24 @@ package com.pritetro.activitys.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalretra.zhbs.R;
+import com.pritetro.beans.ContentItem;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -100,5 +107,28 @@ public class ShakeRulesTest extends ShakeScreens {
 		return Integer.parseInt(text(club, R.id.text_hour1) + text(club, R.id.text_hour2)) * 3600
 				+ Integer.parseInt(text(club, R.id.text_min1) + text(club, R.id.text_min2)) * 60
 				+ Integer.parseInt(text(club, R.id.text_sec1) + text(club, R.id.text_sec2));
+	}
+
+	@Test
+	public void theVoucherListBindsItsRowsOnceAndARowShowsOnlyItsOwnPicture() {
+		login("13900000705");
+		EachPhoneListActivity phone = Robolectric.buildActivity(EachPhoneListActivity.class).setup().get();
+		ListView vouchers = phone.findViewById(R.id.each_phone_listview);
+		waitFor("the vouchers", () -> vouchers.getAdapter() != null);
+		int[] changes = {0};
+		vouchers.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		idle(1000);
+		View row = vouchers.getAdapter().getView(0, null, vouchers);
+		assertEquals(0, changes[0]);
+		ImageView picture = row.findViewById(R.id.each_phone_item_image);
+		assertNotNull(picture.getDrawable());
+		((ContentItem) vouchers.getAdapter().getItem(0)).titleImg = null;
+		vouchers.getAdapter().getView(0, row, vouchers);
+		assertNull(picture.getDrawable());
 	}
 }
