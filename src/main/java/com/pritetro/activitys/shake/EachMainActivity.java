@@ -389,6 +389,18 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止自动切换图片的计时器和检测线程，并唤醒暂停时等待中的切换任务
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
+	}
+
 	public class ImageTimerTask extends TimerTask {
 		public volatile boolean timeCondition = true;
 

@@ -270,6 +270,18 @@ public class EachPhoneInformationActivity extends Activity implements
 		timeFlag = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止自动轮循的计时器和检测线程，并唤醒暂停时等待中的轮循任务
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
+	}
+
 	@SuppressLint("NewApi")
 	private void welfareDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

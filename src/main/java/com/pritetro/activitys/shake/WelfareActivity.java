@@ -1050,6 +1050,13 @@ public class WelfareActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		flow_flag = false;
+		// 停止自动切换图片的计时器和检测线程，并唤醒暂停时等待中的切换任务
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
 		if (handler != null) {
 			handler.removeMessages(101);
 			handler.removeMessages(111);

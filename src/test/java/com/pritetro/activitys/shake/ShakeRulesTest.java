@@ -23,11 +23,13 @@ import com.pritetro.beans.ContentItem;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,5 +132,26 @@ public class ShakeRulesTest extends ShakeScreens {
 		((ContentItem) vouchers.getAdapter().getItem(0)).titleImg = null;
 		vouchers.getAdapter().getView(0, row, vouchers);
 		assertNull(picture.getDrawable());
+	}
+
+	@Test
+	public void theBagAndClubScreensEndTheirTimersWhenClosed() {
+		login("13900000706");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<EachMainActivity> bags = Robolectric.buildActivity(EachMainActivity.class).setup();
+		ContentItem item = new ContentItem();
+		item.contentImg = "http://cms.portal.example/u/shake/ad.png";
+		ActivityController<EachPhoneInformationActivity> voucher = Robolectric.buildActivity(EachPhoneInformationActivity.class,
+				new Intent(APP, EachPhoneInformationActivity.class).putExtra("item", item)).setup();
+		ActivityController<WelfareActivity> club = Robolectric.buildActivity(WelfareActivity.class).setup();
+		waitFor("the pictures and the balance", () -> ((ImageView) bags.get().findViewById(R.id.phone_pic)).getDrawable() != null
+				&& ((ImageView) voucher.get().findViewById(R.id.information_phone_image)).getDrawable() != null
+				&& text(club.get(), R.id.welfare_flow).equals("300慧币"));
+		bags.pause().stop().destroy();
+		voucher.pause().stop().destroy();
+		club.pause().stop().destroy();
+		waitFor("the timers and their threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && (t.getName().startsWith("Timer-")
+						|| t.getClass().getName().startsWith(EachMainActivity.class.getPackage().getName() + "."))));
 	}
 }
