@@ -378,6 +378,8 @@ public class WelfareActivity extends Activity implements OnClickListener {
 			case 35:
 				if (flow_flag) {
 					getLateflow();
+				} else if (!isExit) {
+					handler.sendEmptyMessageDelayed(35, Ten_Time);
 				}
 				break;
 			case 120:
@@ -487,6 +489,8 @@ public class WelfareActivity extends Activity implements OnClickListener {
 				Log.e(TAG, "----xdy---130---flow_flag:" + flow_flag);
 				if (flow_flag) {
 					getLateMessage();
+				} else if (!isExit) {
+					handler.sendEmptyMessageDelayed(39, Thirty_Time);
 				}
 				break;
 			}

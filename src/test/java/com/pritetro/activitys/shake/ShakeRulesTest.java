@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,5 +154,25 @@ public class ShakeRulesTest extends ShakeScreens {
 		waitFor("the timers and their threads to end", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> !before.contains(t) && (t.getName().startsWith("Timer-")
 						|| t.getClass().getName().startsWith(EachMainActivity.class.getPackage().getName() + "."))));
+	}
+
+	@Test
+	public void theClubPollsItsPoolAgainWhenTheUserComesBack() {
+		login("13900000707");
+		ActivityController<WelfareActivity> controller = Robolectric.buildActivity(WelfareActivity.class).setup();
+		WelfareActivity club = controller.get();
+		waitFor("the balance, pool and strip", () -> text(club, R.id.welfare_flow).equals("300慧币")
+				&& !ShakeJobsTest.pool(club).equals("000000") && club.adapter1.getCount() > 0);
+		int pool = Integer.parseInt(ShakeJobsTest.pool(club));
+		controller.pause().stop();
+		idle(WelfareActivity.Ten_Time);
+		controller.restart().resume();
+		Gallery strip = club.findViewById(R.id.horizontal_list1);
+		strip.getAdapter().getView(0, null, strip).findViewById(R.id.item_horizontal_btn).performClick();
+		waitFor("the code dialog", () -> dialogWith(R.id.welfare_start) != null);
+		dialogWith(R.id.welfare_start).findViewById(R.id.welfare_start).performClick();
+		waitFor("the grab", () -> text(club, R.id.welfare_flow).equals("200慧币"));
+		idle(WelfareActivity.Ten_Time);
+		waitFor("the pool less the grab", () -> Integer.parseInt(ShakeJobsTest.pool(club)) == pool - 100);
 	}
 }
