@@ -201,13 +201,17 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 				//获取话费专场运营图片
 				ArrayList<WelfareAd> list_phone = (ArrayList<WelfareAd>) msg.obj;
 				if(list_phone!=null && list_phone.size()>0){
-					String url = list_phone.get(0).getTitle_img();
+					final String url = list_phone.get(0).getTitle_img();
 					if(url!=null && !"".equals(url)){
-						Bitmap image = FileUtil.getHttpBitmap(url);
-						if (image != null) {
-							image = FileUtil.resizeImage(image,185,100);
-							phone_pic.setImageBitmap(image);
-						}
+						new Thread(){
+							public void run() {
+								Bitmap image = FileUtil.getHttpBitmap(url);
+								if (image != null) {
+									image = FileUtil.resizeImage(image,185,100);
+									handler.obtainMessage(6, image).sendToTarget();
+								}
+							};
+						}.start();
 					}else{	
 						phone_pic.setBackgroundResource(R.drawable.picc1);
 					}
@@ -219,19 +223,29 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 				//获取流量专场运营图片
 				ArrayList<WelfareAd> list_flow = (ArrayList<WelfareAd>) msg.obj;
 				if(list_flow!=null&&list_flow.size()>0){
-					String url = list_flow.get(0).getTitle_img();
+					final String url = list_flow.get(0).getTitle_img();
 					if (url!=null&&!"".equals(url)) {
-						Bitmap image = FileUtil.getHttpBitmap(url);
-						if (image != null) {
-							image = FileUtil.resizeImage(image,185,100);
-							flow_pic.setImageBitmap(image);
-						}
+						new Thread(){
+							public void run() {
+								Bitmap image = FileUtil.getHttpBitmap(url);
+								if (image != null) {
+									image = FileUtil.resizeImage(image,185,100);
+									handler.obtainMessage(7, image).sendToTarget();
+								}
+							};
+						}.start();
 					}else{
 						flow_pic.setBackgroundResource(R.drawable.pic2);
 					}
 				}else{
 					flow_pic.setBackgroundResource(R.drawable.pic2);
 				}
+				break;
+			case 6:
+				phone_pic.setImageBitmap((Bitmap) msg.obj);
+				break;
+			case 7:
+				flow_pic.setImageBitmap((Bitmap) msg.obj);
 				break;
 			default:
 				break;

@@ -118,6 +118,9 @@ public class EachPhoneInformationActivity extends Activity implements
 				each_phone_information_adimage.setSelection(msg.getData()
 						.getInt("pos"));
 				break;
+			case 4:
+				information_phone_image.setImageBitmap((Bitmap) msg.obj);
+				break;
 			}
 		};
 	};
@@ -162,15 +165,19 @@ public class EachPhoneInformationActivity extends Activity implements
 	}
 
 	private void init() {
-		Bitmap bitmap = null;
-		if (item.contentImg != null) {
-			bitmap = FileUtil.getHttpBitmap(item.contentImg);
-		}
-		if (bitmap != null) {
-			bitmap = FileUtil.resizeImage(bitmap, FileUtil.width - 40,
-					FileUtil.width / 3);
-			information_phone_image.setImageBitmap(bitmap);
-		}
+		new Thread() {
+			public void run() {
+				Bitmap bitmap = null;
+				if (item.contentImg != null) {
+					bitmap = FileUtil.getHttpBitmap(item.contentImg);
+				}
+				if (bitmap != null) {
+					bitmap = FileUtil.resizeImage(bitmap, FileUtil.width - 40,
+							FileUtil.width / 3);
+					handler.obtainMessage(4, bitmap).sendToTarget();
+				}
+			}
+		}.start();
 		each_phone_changer_name.setText(item.title + "(不可兑换现金)");
 		each_phone_changer_condition.setText(item.description);
 		each_phone_changer_time.setText(item.vExchangetime);
