@@ -177,8 +177,7 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 										{																					
 											ad_image.setImage(image);
 											ad_image.setUri(ad_link);
-											adImage_list.add(ad_image);
-											handler.sendEmptyMessage(2);
+											handler.obtainMessage(2, ad_image).sendToTarget();
 										}
 									}
 								};
@@ -188,6 +187,7 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 2:
+				adImage_list.add((AdImage) msg.obj);
 				if(imageAdapter == null){
 				imageAdapter = new ImageAdapter(adImage_list, EachMainActivity.this);
 				images_ga.setAdapter(imageAdapter);

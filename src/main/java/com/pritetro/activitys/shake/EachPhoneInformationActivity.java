@@ -97,8 +97,7 @@ public class EachPhoneInformationActivity extends Activity implements
 												FileUtil.width / 3);
 										ad_image.setImage(image);
 										ad_image.setUri(ad_link);
-										adImage_list.add(ad_image);
-										handler.sendEmptyMessage(2);
+										handler.obtainMessage(2, ad_image).sendToTarget();
 									}
 								}
 							}.start();
@@ -107,6 +106,7 @@ public class EachPhoneInformationActivity extends Activity implements
 				}
 				break;
 			case 2:
+				adImage_list.add((AdImage) msg.obj);
 				if (imageAdapter == null) {
 					imageAdapter = new ImageAdapter(adImage_list,
 							EachPhoneInformationActivity.this);

@@ -341,8 +341,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 										image = FileUtil.resizeImage(image,
 												Windowwidth, Windowwidth / 3);
 										ad_image.setImage(image);
-										adImage_list.add(ad_image);
-										handler.sendEmptyMessage(33);
+										handler.obtainMessage(33, ad_image).sendToTarget();
 									}
 								};
 							}.start();
@@ -352,6 +351,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case 33:
+				adImage_list.add((AdImage) msg.obj);
 				if (imageAdapter == null) {
 					imageAdapter = new ImageAdapter(adImage_list,
 							WelfareActivity.this);
