@@ -620,6 +620,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 				text.setBackgroundResource(R.drawable.icon_select);
 				text_curent_paly.setText(play.getMatch());
 				Log.e("case 34", "case 34-2");
+				handler.removeMessages(37);
 				handler.removeMessages(34);
 				Message msg1 = new Message();
 				msg1.obj = play.getCountDownSeconds() + 1000L;
