@@ -197,12 +197,12 @@ public class WelfareActivity extends Activity implements OnClickListener {
 									.parseInt(contentbean.list.get(i).vDataPack
 											.split("慧币")[0]);
 
-							if (j <= flowBean.flow) {
+							if (flowBean != null && j <= flowBean.flow) {
 								k = i;
 
 							}
 						}
-						adapter1.setData(list, flowBean.flow, k);
+						adapter1.setData(list, flowBean == null ? 0 : flowBean.flow, k);
 						listview1.setAdapter(adapter1);
 
 						if (list.size() > 2) {
@@ -241,7 +241,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 							}
 
 						}
-						adapter2.setData(list2, flowBean.flow, k);
+						adapter2.setData(list2, flowBean == null ? 0 : flowBean.flow, k);
 						listview2.setAdapter(adapter2);
 						if (list2.size() > 2) {
 							if (k != -1) {
