@@ -122,17 +122,19 @@ public class HorizontalAdapter2 extends BaseAdapter {
 		viewHolder.textView.setText(bean.description);
 		// The threshold is the integer before "M" in vDataPack and is compared with flow.
 		int i=Integer.parseInt(bean.vDataPack.split("M")[0]);
+		// Only tier k gets a listener; every other tier is cleared, so a recycled view keeps no
+		// listener or background of the tier it showed before.
+		viewHolder.duihuanButton.setBackgroundResource(R.drawable.zong);
+		viewHolder.duihuanButton.setOnClickListener(null);
 		if (i<=flow) {		
-			// Only tier k gets a listener; a recycled view can keep a listener and background from
-			// another tier, since neither is cleared for the rest.
 			if (position%list.size() == k) {
 				viewHolder.duihuanButton.setBackgroundResource(R.drawable.huang);
 				viewHolder.duihuanButton.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {
-						// Sends message 116 with the tier index, then requests result code 115
-						// from the exchange check without a progress dialog.
-						Message msg = handler.obtainMessage(116,position%list.size() , 0,0);
+						// Sends message 116 with the tier index and its item, then requests result
+						// code 115 from the exchange check without a progress dialog.
+						Message msg = handler.obtainMessage(116,position%list.size() , 0,list.get(position%list.size()));
 						handler.sendMessage(msg);
 						ResultInterface resultInterface=new ResultInterface(context, handler);
 						resultInterface.disableProgressDialog();
