@@ -284,6 +284,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 
 				Log.e("xdy", "---xdy---- handler 可以抢");
 				contentItem = (ContentItem) msg.obj;
+				position = msg.arg1;
 				if (contentItem != null) {
 					robConfigure();
 				}
