@@ -100,9 +100,8 @@ public abstract class CachedBaseInterface {
 	}
 
 	/**
-	 * Only sets a flag; the running request notices it at its next check. getModelFromGET clears
-	 * the flag when a new GET starts, but getModelFromPOST does not, so after a cancel later POSTs
-	 * stop at their first check until reset() is called.
+	 * Only sets a flag; the running request notices it at its next check. getModelFromGET and
+	 * getModelFromPOST clear the flag when a new request starts.
 	 */
 	public void cancelRequest() {
 		isCancel = true;
@@ -390,11 +389,11 @@ public abstract class CachedBaseInterface {
 			String jsonStr = doGetData(url);
 			CacheOperation op = new CacheOperation(url, jsonStr);
 			int errorFlag = 0;
-			// An empty or whitespace-only body counts as failure; with caching on, the last stored
-			// body for this same URL is used instead, and errorFlag -1 marks that it came from the
-			// cache.
+			// An empty or whitespace-only body counts as failure; with caching on, unless the request
+			// was cancelled, the last stored body for this same URL is used instead, and errorFlag -1
+			// marks that it came from the cache.
 			if (jsonStr == null || "".equals(jsonStr.trim())) {
-				if (isCached) {
+				if (isCached && !isCancel) {
 					errorFlag = -1;
 					jsonStr = op.readCache();
 				}
@@ -451,10 +450,10 @@ public abstract class CachedBaseInterface {
 		public void run() {
 			Looper.prepare();
 			String jsonStr = doPostData(url, param);
-			CacheOperation op = new CacheOperation(url, jsonStr);
+			CacheOperation op = new CacheOperation(url + param, jsonStr);
 			int errorFlag = 0;
 			if (jsonStr == null || "".equals(jsonStr.trim())) {
-				if (isCached) {
+				if (isCached && !isCancel) {
 					errorFlag = -1;
 					jsonStr = op.readCache();
 				}
@@ -692,6 +691,7 @@ public abstract class CachedBaseInterface {
 
 	private final void getModelFromPOST(final String url,
 			final String paramUrl, final int msgCode, boolean withCache) {
+		isCancel = false;
 		if (isShowingProgressDialog) {
 			final DalretraDialog progressDialog = new DalretraDialog(context, true);
 			progressDialog.show();

@@ -447,7 +447,7 @@ public abstract class SpecialHttpHeaderInterface {
 			op = new CacheOperation(url, jsonStr);
 
 			if (null == jsonStr || "".equals(jsonStr.trim())) {
-				if (isCached) {
+				if (isCached && !isCancel) {
 					errorFlag = -1;
 					jsonStr = op.readCache();
 				}
@@ -482,6 +482,7 @@ public abstract class SpecialHttpHeaderInterface {
 
 	private final void getModelFromPOST(String url, String param,
 			final int msgCode, final boolean isCached, long delay) {
+		isCancel = false;
 		if (isShowingProgressDialog) {
 			final DalretraDialog progressDialog = new DalretraDialog(context);
 			progressDialog.show();
@@ -545,10 +546,10 @@ public abstract class SpecialHttpHeaderInterface {
 
 			jsonStr = doPostData(url, param);
 
-			op = new CacheOperation(url, jsonStr);
+			op = new CacheOperation(url + param, jsonStr);
 
 			if (null == jsonStr || "".equals(jsonStr.trim())) {
-				if (isCached) {
+				if (isCached && !isCancel) {
 					errorFlag = -1;
 					jsonStr = op.readCache();
 				}
