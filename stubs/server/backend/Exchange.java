@@ -42,8 +42,9 @@ public final class Exchange {
 	}
 
 	/**
-	 * A query value, %-escapes decoded ('+' stays '+'), null if absent. The app doesn't encode
-	 * its values; what it sends raw (spaces, non-ASCII) the client %-encodes (see Backend).
+	 * A query value, %-escapes decoded ('+' stays '+'), null if absent. CachedBaseInterface
+	 * %-encodes its values (a space as %20); what a URL carries raw (spaces, non-ASCII) the
+	 * client %-encodes (see Backend).
 	 */
 	public String param(String name) {
 		String value = raw(name);
@@ -85,13 +86,13 @@ public final class Exchange {
 		return body;
 	}
 
-	/** A form body ("k=v&k2=v2"), split as sent: a '+' stays a '+'. */
+	/** A form body ("k=v&k2=v2"), each value %-decoded. */
 	public Map<String, String> form() throws IOException {
 		Map<String, String> form = new LinkedHashMap<String, String>();
 		for (String pair : body().split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				form.put(pair.substring(0, eq), pair.substring(eq + 1));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		return form;

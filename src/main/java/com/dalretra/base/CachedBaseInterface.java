@@ -3,6 +3,7 @@ package com.dalretra.base;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -524,7 +525,7 @@ public abstract class CachedBaseInterface {
 	}
 
 	/**
-	 * Builds "k1=v1&k2=v2" with no URL-encoding, in HashMap order; the trailing '&' is cut off.
+	 * Builds "k1=v1&k2=v2" with each value URL-encoded, in HashMap order; the trailing '&' is cut off.
 	 * With no params it returns "".
 	 */
 	public String getParamsUrl() {
@@ -534,7 +535,7 @@ public abstract class CachedBaseInterface {
 			Iterator<String> iter = params.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
-				sBuilder.append(key).append("=").append(params.get(key))
+				sBuilder.append(key).append("=").append(Uri.encode(params.get(key)))
 						.append("&");
 			}
 			String paramUrl = sBuilder.toString();
@@ -552,7 +553,7 @@ public abstract class CachedBaseInterface {
 			Iterator<String> iter = params.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
-				sBuilder.append(key).append("=").append(params.get(key))
+				sBuilder.append(key).append("=").append(Uri.encode(params.get(key)))
 						.append("&");
 			}
 			String paramUrl = sBuilder.toString();
@@ -579,7 +580,7 @@ public abstract class CachedBaseInterface {
 			Iterator<String> iter = params.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
-				sBuilder.append(key).append("=").append(params.get(key))
+				sBuilder.append(key).append("=").append(Uri.encode(params.get(key)))
 						.append("&");
 			}
 			String paramUrl = sBuilder.toString();

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.dalretra.zhbs.R;
 import com.pritetro.beans.NewLogin;
 import com.pritetro.interfaces.UpdateUserInfoInterface;
-import com.pritetro.utils.CharSetUtil;
 import com.pritetro.utils.UserInfoUtil;
 
 @SuppressLint("HandlerLeak")
@@ -65,21 +64,21 @@ public class AlterUserInfoActivity extends Activity {
 				}
 				if ("昵称".equals(titleStr)) {
 					updateUserInfoInterface.putParam("phoneNumber",UserInfoUtil.getPhoneNumber(AlterUserInfoActivity.this, ""));
-					updateUserInfoInterface.putParam("nickname", CharSetUtil.toUTF8(infoContent.getEditableText().toString().trim()));
-					updateUserInfoInterface.putParam("realname",CharSetUtil.toUTF8(UserInfoUtil.getRealName(AlterUserInfoActivity.this, "")));
-					updateUserInfoInterface.putParam("address", CharSetUtil.toUTF8(UserInfoUtil.getAddress(AlterUserInfoActivity.this, "")));
+					updateUserInfoInterface.putParam("nickname", infoContent.getEditableText().toString().trim());
+					updateUserInfoInterface.putParam("realname",UserInfoUtil.getRealName(AlterUserInfoActivity.this, ""));
+					updateUserInfoInterface.putParam("address", UserInfoUtil.getAddress(AlterUserInfoActivity.this, ""));
 					updateUserInfoInterface.sendGetRequest(0, false);
 				} else if ("姓名".equals(titleStr)) {
 					updateUserInfoInterface.putParam("phoneNumber",UserInfoUtil.getPhoneNumber(AlterUserInfoActivity.this, ""));
-					updateUserInfoInterface.putParam("realname", CharSetUtil.toUTF8(infoContent.getEditableText().toString().trim()));
-					updateUserInfoInterface.putParam("nickname", CharSetUtil.toUTF8(UserInfoUtil.getNickName(AlterUserInfoActivity.this, "")));
-					updateUserInfoInterface.putParam("address", CharSetUtil.toUTF8(UserInfoUtil.getAddress(AlterUserInfoActivity.this, "")));
+					updateUserInfoInterface.putParam("realname", infoContent.getEditableText().toString().trim());
+					updateUserInfoInterface.putParam("nickname", UserInfoUtil.getNickName(AlterUserInfoActivity.this, ""));
+					updateUserInfoInterface.putParam("address", UserInfoUtil.getAddress(AlterUserInfoActivity.this, ""));
 					updateUserInfoInterface.sendGetRequest(0, false);
 				} else if ("地址".equals(titleStr)) {
 					updateUserInfoInterface.putParam("phoneNumber",UserInfoUtil.getPhoneNumber(AlterUserInfoActivity.this, ""));
-					updateUserInfoInterface.putParam("address", CharSetUtil.toUTF8(infoContent.getEditableText().toString().trim()));
-					updateUserInfoInterface.putParam("nickname", CharSetUtil.toUTF8(UserInfoUtil.getNickName(AlterUserInfoActivity.this, "")));
-					updateUserInfoInterface.putParam("realname", CharSetUtil.toUTF8(UserInfoUtil.getRealName(AlterUserInfoActivity.this, "")));
+					updateUserInfoInterface.putParam("address", infoContent.getEditableText().toString().trim());
+					updateUserInfoInterface.putParam("nickname", UserInfoUtil.getNickName(AlterUserInfoActivity.this, ""));
+					updateUserInfoInterface.putParam("realname", UserInfoUtil.getRealName(AlterUserInfoActivity.this, ""));
 					updateUserInfoInterface.sendGetRequest(0, false);
 				}
 				

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the account and update jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +43,21 @@ public class UserRulesTest extends BackendTest {
 		Steps.prepare();
 	}
 
-	/** A page that waits for the login gets the user back; a wrong password gets the server's refusal. */
+	/**
+	 * A page that waits for the login gets the user back; a wrong password gets the server's
+	 * refusal, also one that is the right one and more after a '&'.
+	 */
 	@Test
 	public void loginAnswersTheWaitingPageAndRefusesAWrongPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(app, LoginActivity.class).putExtra("fromPageFlag", "0")).setup().get();
 		type(login, R.id.phone_number, "13800000001");
 		type(login, R.id.pass_word, "1234567");
+		click(login, R.id.login_btn);
+		awaitToast("密码错误");
+		assertEquals("", UserInfoUtil.getPhoneNumber(app, ""));
+		type(login, R.id.pass_word, "123456&7");
+		ShadowToast.reset();
 		click(login, R.id.login_btn);
 		awaitToast("密码错误");
 		assertEquals("", UserInfoUtil.getPhoneNumber(app, ""));
