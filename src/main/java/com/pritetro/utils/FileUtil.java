@@ -157,9 +157,8 @@ public class FileUtil {
 	 */
 	public static long getcurrentTime(String currentTimeString)
 			throws ParseException {
-		// "hh" is the 12-hour clock, so "201410141130" parses as 11:30 and hour 12 parses as 0.
 		// The string is read in the default time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 		long millionSeconds = sdf.parse(currentTimeString).getTime();// 毫秒
 		return millionSeconds;
 	}
