@@ -73,7 +73,7 @@ public class UpdateControler {
                     if(nn > 0) {
                         return false;
                     }else{
-                        return true;
+                        return false;
                     }
                 } else if(newVersionLen > oldVersionLen){// 1.1.2.4   > 1.1.2
                     int newVInt = 0;
