@@ -16,7 +16,7 @@ import com.example.feespay.R;
  * Progress dialog with an animated loading image in a custom layout.
  */
 public class DalretraDialog extends ProgressDialog {
-	private boolean mCancelAble;
+	private boolean mCancelAble = true;
 
 	public DalretraDialog(Context context, int theme) {
 		super(context, theme);
@@ -27,7 +27,7 @@ public class DalretraDialog extends ProgressDialog {
 	}
 
 	/**
-	 * Only this constructor sets mCancelAble; the others leave it false until the dialog is shown.
+	 * Only this constructor sets mCancelAble; the others leave it true.
 	 */
 	public DalretraDialog(Context context, boolean canCancle) {
 		super(context);
@@ -66,8 +66,7 @@ public class DalretraDialog extends ProgressDialog {
 				// throws.
 				AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
 				animationDrawable.start();
-				// Once shown, the dialog becomes cancelable whatever was passed at construction.
-				DalretraDialog.this.setCancelable(true);
+				DalretraDialog.this.setCancelable(mCancelAble);
 			}
 		});
 	}
