@@ -57,6 +57,15 @@ public class FeeRulesTest extends BackendTest {
 		Electricity1 screen = open(new Intent(app, Electricity1.class), Electricity1.class);
 		settle();
 		String code = verifyCode((ImageView) screen.findViewById(R.id.valid_code_img));
+		// a unit whose form the gateway doesn't give
+		pick(screen, R.id.elec_type, Electricity3.class, 2);
+		settle();
+		type(screen, R.id.elec_card_no, "880001");
+		type(screen, R.id.valid_code, code);
+		ShadowToast.reset();
+		click(screen, R.id.next_btn);
+		assertEquals("获取业务要素失败", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.valid_code, "");
 		type(screen, R.id.elec_card_no, "2206 050001");
 		click(screen, R.id.next_btn);
 		assertEquals("用电卡号不能有空格", ShadowToast.getTextOfLatestToast());

@@ -76,6 +76,9 @@ public class Electricity1 extends Activity {
 			} else if ((localSelectDate.getVisibility() == View.VISIBLE) && (("".equals(date)) || (date.length() != 6))){
 				tips = "日期输入不正确";
 				Toast.makeText(Electricity1.this, tips, 0).show();
+			} else if (bizBean == null) {
+				tips = "获取业务要素失败";
+				Toast.makeText(Electricity1.this, tips, 0).show();
 			} else {
 				sendPrequeryRequest(bizBean, vc, date, cardNo);
 			}

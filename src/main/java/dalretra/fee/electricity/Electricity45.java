@@ -160,7 +160,8 @@ public class Electricity45 extends Activity {
 		 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		 setContentView(R.layout.electricity45);  
 		 intent = getIntent();
-		 // rqbean may be null if the caller sent no extra; fillData then leaves the fields empty.
+		 // rqbean may be null if the caller sent no extra; fillData then leaves the fields empty and
+		 // the pay button sends nothing.
 		 rqbean = (ResultQueryBean)intent.getSerializableExtra("rqbean");
 		 
 		 findView(); 		
@@ -224,10 +225,9 @@ public class Electricity45 extends Activity {
 			String amountVal = payValue.getEditableText().toString().trim();
 			if ("".equals(amountVal)) {
 				Toast.makeText(Electricity45.this, "请输入缴费金额", Toast.LENGTH_SHORT).show();
-			}else {//组装预下单参数
+			}else if (rqbean != null) {//组装预下单参数
 				JSONObject prepayJsonObj = new JSONObject();
 				try {
-					// rqbean is not checked for null here, unlike in fillData.
 					prepayJsonObj.put("v", rqbean.v);
 					prepayJsonObj.put("cmd", rqbean.params.biz.action);
 					JSONObject params = new JSONObject();
