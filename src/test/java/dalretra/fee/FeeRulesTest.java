@@ -110,12 +110,30 @@ public class FeeRulesTest extends BackendTest {
 
 		TPhone1 other = open(new Intent(app, TPhone1.class), TPhone1.class);
 		long before = query(other, "13904390006");
-		// the prequery and six result queries, each behind its progress dialog
-		await("six result queries", () -> shownRequests() - before == 7 && settled());
+		// the prequery and six result queries, each behind its progress dialog, then a new code
+		await("six result queries", () -> shownRequests() - before == 8 && settled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		await("quiet", FeeScreens::settled);
-		assertEquals(7, shownRequests() - before);
+		assertEquals(8, shownRequests() - before);
 		assertNull(shadowOf(other).getNextStartedActivity());
+		assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+		// the next query on the same screen is asked again as often
+		query(other, "13904390005");
+		started(other, TPhone2.class);
+
+		Electricity1 elec = open(new Intent(app, Electricity1.class), Electricity1.class);
+		settle();
+		ShadowToast.reset();
+		queryElectricity(elec, "2206020006");
+		await("the query given up", () -> ShadowToast.showedToast("查询失败"));
+		queryElectricity(elec, "2206020001");
+		started(elec, Electricity45.class);
+	}
+
+	private static void queryElectricity(Electricity1 screen, String cardNo) {
+		type(screen, R.id.elec_card_no, cardNo);
+		type(screen, R.id.valid_code, verifyCode((ImageView) screen.findViewById(R.id.valid_code_img)));
+		click(screen, R.id.next_btn);
 	}
 
 	private static long query(TPhone1 screen, String phone) {

@@ -557,6 +557,7 @@ public class Electricity1 extends Activity {
 					// This runs even after a JSONException, so the value set in the catch block is
 					// always overwritten by whatever the partially built object serialises to.
 					jsonQNString = jsonObj.toString();
+					queryCount = 0;
 					resultQueryPOST.resetProgressDialog();
 					// The first result poll is sent with no delay; later polls in RESULT_QUERY
 					// reuse the same jsonQNString.
@@ -572,13 +573,16 @@ public class Electricity1 extends Activity {
 					Toast.makeText(Electricity1.this, "查询失败", 0).show();
 				} else if ("00".equals(rqbean.resp) && "01".equals(rqbean.params.status)) {
 					// Status "01" means the result is still pending; it is re-polled every 3000 ms
-					// at most 5 more times, after which nothing further happens and queryCount
-					// stays at 5 until a success or a failure response resets it.
+					// at most 5 more times, after which the query fails; each new query counts
+					// from 0.
 					if (queryCount < 5) {
 						queryCount++;
 						resultQueryPOST.resetProgressDialog();
 						resultQueryPOST.sendPostRequestDelay(MessageCode.RESULT_QUERY, jsonQNString, false, 3000);
 						Toast.makeText(Electricity1.this, "请稍后....", 0).show();
+					} else {
+						Toast.makeText(Electricity1.this, "查询失败", 0).show();
+						getVerifyCodeBitmap();
 					}
 				} else if ("00".equals(rqbean.resp) && "00".equals(rqbean.params.status)) {
 					Toast.makeText(Electricity1.this, "查询成功", 0).show();

@@ -97,6 +97,7 @@ public class TPhone1 extends Activity {
 					// This overwrites the empty string set in the catch, so the JSON built so far
 					// is sent even after a JSONException.
 					jsonQNString = jsonObj.toString();
+					queryCount = 0;
 					// resultquery
 					new ResultQueryPOST(TPhone1.this, handler)
 							.sendPostRequestDelay(MessageCode.RESULT_QUERY,
@@ -117,13 +118,16 @@ public class TPhone1 extends Activity {
 				// Status "01" means the result is not ready yet; the query repeats every 3000 ms,
 				// up to five more times.
 				if ("00".equals(rqbean.resp) && "01".equals(rqbean.params.status)) {
-					// When the limit is reached nothing more happens and queryCount is not reset,
-					// so later pending results on this screen stop polling at once.
+					// When the limit is reached the query fails; each new query counts from 0.
 					if (queryCount < 5) {
 						queryCount++;
 						new ResultQueryPOST(TPhone1.this, handler)
 								.sendPostRequestDelay(MessageCode.RESULT_QUERY,
 										jsonQNString, false, 3000);
+					} else {
+						Toast.makeText(TPhone1.this, "查询失败", Toast.LENGTH_SHORT)
+								.show();
+						getVerifyCodeBitmap();
 					}
 				} else if ("00".equals(rqbean.resp) && "00".equals(rqbean.params.status)) {
 					// Status "00" means the query succeeded; the bean goes to TPhone2 as a
