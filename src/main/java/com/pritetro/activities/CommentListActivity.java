@@ -149,11 +149,13 @@ public class CommentListActivity extends Activity {
 								CommentListActivity.this, comments);
 						mListView.setAdapter(adapter);
 					} else {
+						mListView.setPullLoadEnable(false);
 						errorHint.setVisibility(View.VISIBLE);
 						Toast.makeText(CommentListActivity.this,
 								"获取评论列表失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					mListView.setPullLoadEnable(false);
 					errorHint.setVisibility(View.VISIBLE);
 					Toast.makeText(CommentListActivity.this, "获取评论列表失败",
 							Toast.LENGTH_SHORT).show();

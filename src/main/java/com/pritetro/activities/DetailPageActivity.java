@@ -126,7 +126,9 @@ public class DetailPageActivity extends Activity {
 				ccReturn = (CommitCommentReturn) msg.obj;
 				if (ccReturn != null) {
 					if (ccReturn.recode == 1) {
-						commentCount.count = commentCount.count + 1;
+						if (commentCount != null) {
+							commentCount.count = commentCount.count + 1;
+						}
 						ToastUtil.ToastShort(DetailPageActivity.this, ccReturn.result);
 						editComment.setText("");
 						((InputMethodManager) getApplicationContext()
@@ -158,7 +160,7 @@ public class DetailPageActivity extends Activity {
 				
 			case 40:// 获取广告
 				Advertising advertising = (Advertising) msg.obj;
-				if (advertising.recode == 1) {
+				if (advertising != null && advertising.recode == 1) {
 				
 					VideoPlayer videoPlayer=new VideoPlayer();
 					videoPlayer.startPlay(DetailPageActivity.this, playsdurl, playhdurl, advertising.shwourl);

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -102,6 +103,45 @@ public class ArticleRulesTest extends BackendTest {
 		Pages.awaitToast("点赞成功");
 		up.performClick();
 		Pages.awaitToast("您已经赞过了");
+	}
+
+	/** A comment list or count that failed to load leaves the screens working once the network is back. */
+	@Test
+	public void commentListAndCountFailedAtFirstLeaveTheScreensWorking() throws Exception {
+		for (int i = 1; i <= 9; i++) {
+			Pages.get("http://cms.portal.example/client/content/saveComment.do?id=1201&phoneNumber=1390439100" + i
+					+ "&userId=" + i + "&text=d" + i);
+		}
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		page.startActivity(new Intent(page, CommentListActivity.class)
+				.putExtra("url_left", "http://cms.portal.example/client/content/getCommentList.do?id=1201"));
+		XListView[] list = new XListView[1];
+		offline(() -> {
+			list[0] = Pages.open(page, CommentListActivity.class).findViewById(R.id.comment_listview);
+			Pages.awaitToast("获取评论列表失败");
+		});
+		drag(list[0], 400, 10); // up: there is no first page to add to
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1000); // a next page would be answered meanwhile
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list[0], 10, 400);
+		await("first page", () -> list[0].getAdapter() != null && list[0].getAdapter().getCount() == 8 + 2);
+
+		Pages.loggedIn("13904395678", 9);
+		DetailPageActivity[] detail = new DetailPageActivity[1];
+		offline(() -> {
+			detail[0] = article(1201, "临江花海");
+			Pages.awaitToast("网络异常请检查网络");
+		});
+		((EditText) detail[0].findViewById(R.id.comments)).setText("花海真美");
+		detail[0].findViewById(R.id.commit_comment).performClick();
+		Pages.awaitToast("评论成功");
+	}
+
+	static void drag(View view, float fromY, float toY) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
 	static String text(XListView list, int position, int id) {
