@@ -75,7 +75,7 @@ public class CommonWebViewActivity extends Activity{
 				LogUtil.e("url-----", urls);
 				
 				//如果以tivc结尾，表示要启动内置播放器
-				if(urls.endsWith("=tivc")){//需要启动内置播放器
+				if(urls.endsWith("=tivc") && urls.lastIndexOf("&") >= 4){//需要启动内置播放器
 					int indexA = urls.lastIndexOf("=tivc");
 					int indexB = urls.lastIndexOf("&");
 					String type = urls.substring(indexB + 1, indexA);//rtsp或http

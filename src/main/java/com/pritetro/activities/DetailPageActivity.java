@@ -308,19 +308,19 @@ public class DetailPageActivity extends Activity {
 							public void onClick(DialogInterface dialogInterface, int which) {
 								
 								VideoPlayer videoPlayer=new VideoPlayer();
-								videoPlayer.startPlay(DetailPageActivity.this, twoUrls[0], twoUrls[1]);
+								videoPlayer.startPlay(DetailPageActivity.this, twoUrls[0], twoUrls.length > 1 ? twoUrls[1] : null);
 							}
 						});
 						wifiAlert.show();
 					}else{
 						playsdurl=twoUrls[0];
-						playhdurl=twoUrls[1];
+						playhdurl=twoUrls.length > 1 ? twoUrls[1] : null;
 						
 						//广告部分
 						getadv(id);
 					}
 
-				}else if(urls.endsWith("=tivc")){
+				}else if(urls.endsWith("=tivc") && urls.lastIndexOf("&") >= 4){
 					System.out.println("===================tivc================");
 					int indexA = urls.lastIndexOf("=tivc");
 					int indexB = urls.lastIndexOf("&");
@@ -523,7 +523,7 @@ public class DetailPageActivity extends Activity {
 	public void loadRelativeNewsUrl(String h5Url){		
 		int left = h5Url.lastIndexOf("/");
 		int right = h5Url.lastIndexOf(".");
-		id = h5Url.substring(left + 1, right);
+		id = h5Url.substring(left + 1, right > left ? right : h5Url.length());
 	}
 
 	private String readUserId() {
@@ -553,7 +553,7 @@ public class DetailPageActivity extends Activity {
 				LogUtil.e(TAG, "h5Url = ", h5Url);
 				int left = h5Url.lastIndexOf("/");
 				int right = h5Url.lastIndexOf(".");
-				id = h5Url.substring(left + 1, right);
+				id = h5Url.substring(left + 1, right > left ? right : h5Url.length());
 			}
 			
 			commentCountInterface = new CommentCountInterface(DetailPageActivity.this, handler);

@@ -80,7 +80,7 @@ public class LightAppDetailPageActivity extends Activity{
 			public boolean shouldOverrideUrlLoading(WebView view, String urls) {
 
 				LogUtil.e(TAG, urls);
-				if (urls.endsWith("=tivc")) {
+				if (urls.endsWith("=tivc") && urls.lastIndexOf("&") >= 4) {
 				    // 以"=tivc"结尾的链接：取"&"后的类型前缀拼接成播放地址
 				    int indexA = urls.lastIndexOf("=tivc");
 				    int indexB = urls.lastIndexOf("&");

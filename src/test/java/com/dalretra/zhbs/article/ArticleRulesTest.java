@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ArticleRulesTest extends BackendTest {
 
 	static final String VIDEO = VideoViewPlayingActivity.class.getName();
+	static final String TIVC_PAGE = "http://cms.portal.example/r/cms/www/3g/h5/live.html?channel=tivc";
 
 	@Before
 	public void prepare() throws Exception {
@@ -180,6 +181,11 @@ public class ArticleRulesTest extends BackendTest {
 		Pages.follow(page, R.id.content_web_view, "http://cms.portal.example/r/cms/www/3g/h5/special/winter.html");
 		assertEquals("http://cms.portal.example/r/cms/www/3g/h5/special/winter.html",
 				Pages.next(page, DetailPageActivity.class.getName()).getStringExtra("h5Url"));
+		Pages.follow(page, R.id.content_web_view, "http://cms.portal.example/r/cms/www/3g/h5/special/winter");
+		assertEquals("http://cms.portal.example/r/cms/www/3g/h5/special/winter",
+				Pages.open(page, DetailPageActivity.class).getIntent().getStringExtra("h5Url"));
+		Pages.follow(page, R.id.content_web_view, TIVC_PAGE);
+		Pages.next(page, DetailPageActivity.class.getName());
 	}
 
 	@Test
@@ -217,6 +223,8 @@ public class ArticleRulesTest extends BackendTest {
 		assertEquals("04393222111", dial.getDataString());
 		Pages.follow(web, R.id.content_web_view, "http://cms.portal.example/r/cms/www/3g/h5/pic.html?id=1&image=dalretra_imgset");
 		assertNull(shadowOf(web).getNextStartedActivity());
+		Pages.follow(web, R.id.content_web_view, TIVC_PAGE); // no "&type=tivc": a page like any other
+		assertEquals(TIVC_PAGE, Pages.next(web, CommonWebViewActivity.class.getName()).getStringExtra("passedUrl"));
 
 		LightAppDetailPageActivity app = Robolectric.buildActivity(LightAppDetailPageActivity.class, new Intent()
 				.putExtra("passedUrl", "http://cms.portal.example/r/cms/www/3g/h5/app/bus.html").putExtra("appTitleStr", "公交查询"))
@@ -226,6 +234,8 @@ public class ArticleRulesTest extends BackendTest {
 		Intent next = Pages.next(app, LightAppDetailPageActivity.class.getName());
 		assertEquals("http://cms.portal.example/r/cms/www/3g/h5/app/bus-line.html", next.getStringExtra("passedUrl"));
 		assertEquals("公交查询", next.getStringExtra("appTitleStr"));
+		Pages.follow(app, R.id.content_web_view, TIVC_PAGE);
+		assertEquals(TIVC_PAGE, Pages.next(app, LightAppDetailPageActivity.class.getName()).getStringExtra("passedUrl"));
 		Pages.follow(app, R.id.content_web_view, "http://cms.portal.example/r/cms/www/3g/h5/app/bus.html?a=1&no=dalretra_login");
 		Pages.next(app, LoginActivity.class.getName());
 	}
