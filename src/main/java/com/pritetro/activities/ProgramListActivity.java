@@ -43,8 +43,7 @@ public class ProgramListActivity extends Activity
 	private String newsTitle = "";   //获得要显示的标题
 	
 	/**
-	 * Set only by link clicks and kept between them: a link that splits into one part overwrites
-	 * SDUrl but leaves HDUrl as an earlier click set it.
+	 * Set by each link click: a link that splits into one part sets both to that address.
 	 */
 	private String SDUrl;
 	private String HDUrl;
@@ -129,14 +128,15 @@ public class ProgramListActivity extends Activity
 				if (csvPos != -1) 
 				{
 					// For "sd.m3u8;hd.m3u8" the split gives two parts, SD first and HD second.
-					// "sd.m3u8;" gives one part because split drops trailing empty strings. Three
-					// or more parts leave both fields as they were.
+					// "sd.m3u8;" gives one part because split drops trailing empty strings; it is
+					// played on both networks. Parts after the second are ignored.
 					String[] shUrl = urls.split(";");
 					if (shUrl.length == 1) 
 					{
 						SDUrl = shUrl[0];
+						HDUrl = shUrl[0];
 					} 
-					else if (shUrl.length == 2) 
+					else if (shUrl.length >= 2) 
 					{
 						SDUrl = shUrl[0];
 						HDUrl = shUrl[1];

@@ -211,6 +211,11 @@ public class ArticleRulesTest extends BackendTest {
 		Pages.follow(guide, R.id.web_view, "http://live.example/sd.m3u8;http://live.example/hd.m3u8");
 		Pages.answerYes("您现在使用的是运营商的网络，播放视频将产生流量，是否继续播放？");
 		assertEquals("http://live.example/sd.m3u8", Pages.next(guide, PLAYER).getStringExtra("url"));
+		Pages.wifi(true);
+		Pages.follow(guide, R.id.web_view, "http://live.example/sd.m3u8;http://live.example/hd.m3u8");
+		assertEquals("http://live.example/hd.m3u8", Pages.next(guide, PLAYER).getStringExtra("url"));
+		Pages.follow(guide, R.id.web_view, "http://live.example/news.m3u8;");
+		assertEquals("http://live.example/news.m3u8", Pages.next(guide, PLAYER).getStringExtra("url"));
 	}
 
 	@Test
