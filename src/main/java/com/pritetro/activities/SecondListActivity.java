@@ -168,12 +168,15 @@ public class SecondListActivity extends Activity
 					if (news.recode == 1) {
 						LogUtil.e(TAG, "handler 返回接收recode "
 								+ news.recode);
-						// The adapter exists only after a successful first load, so a pull down
-						// before that skips the update.
-						if (plv != null && adapter != null) {
+						// The adapter exists only after a successful load; a pull down after a
+						// failed first load makes it.
+						if (adapter == null) {
+							adapter = new CommonNewsAdapter(SecondListActivity.this, news);
+							plv.setAdapter(adapter);
+						} else {
 							adapter.update(news);
-							plv.onRefreshComplete();
 						}
+						plv.onRefreshComplete();
 						// Fewer than 10 items, for example 7, means the end was reached and pull
 						// up is turned off; exactly 10 keeps both directions.
 						if (news.result.size() < 10) {

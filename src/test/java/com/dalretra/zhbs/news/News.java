@@ -57,13 +57,14 @@ final class News {
 
 	/**
 	 * The user drags the list down from its top (down) or up from its end, far enough to refresh,
-	 * and lets go; waits for the list to be refreshed.
+	 * and lets go; waits for the list to be refreshed. A list with nothing loaded yet is dragged as
+	 * it is.
 	 */
 	static void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();
 		// scrolled to its top, or to its last item (the pull header and footer can't be selected)
 		lv.setSelection(down ? 0 : lv.getCount() - 2);
-		await("list laid out", () -> lv.getChildCount() > 0
+		await("list laid out", () -> lv.getAdapter() == null || lv.getChildCount() > 0
 				&& (down ? lv.getFirstVisiblePosition() <= 1 : lv.getLastVisiblePosition() >= lv.getCount() - 2));
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;

@@ -39,15 +39,19 @@ public class NewsRulesTest extends BackendTest {
 
 	/** The column screen as a column item starts it (the tab frame has set up the image loader). */
 	private static PullToRefreshListView column(int id, String title) {
+		PullToRefreshListView list = open(id, title);
+		await("column " + id, () -> list.getRefreshableView().getAdapter() != null);
+		return list;
+	}
+
+	private static PullToRefreshListView open(int id, String title) {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(News.app()));
 		}
 		Intent intent = new Intent(News.app(), SecondListActivity.class).putExtra("title", title)
 				.putExtra("interfaceUrl", COLUMN + id).putExtra("interfaceUrl1", COLUMN + id);
 		SecondListActivity screen = Robolectric.buildActivity(SecondListActivity.class, intent).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.second_list);
-		await("column " + id, () -> list.getRefreshableView().getAdapter() != null);
-		return list;
+		return (PullToRefreshListView) screen.findViewById(R.id.second_list);
 	}
 
 	private static int items(PullToRefreshListView list) {
@@ -76,6 +80,19 @@ public class NewsRulesTest extends BackendTest {
 		PullToRefreshListView shortColumn = column(502, "白山专题");
 		assertEquals(2, items(shortColumn));
 		assertEquals(Mode.PULL_FROM_START, shortColumn.getMode());
+	}
+
+	/** A column whose first load failed shows its first page on a pull down. */
+	@Test
+	public void columnThatFailedAtFirstLoadsOnAPullDown() {
+		PullToRefreshListView[] list = new PullToRefreshListView[1];
+		offline(() -> {
+			list[0] = open(501, "白山要闻");
+			await("failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		News.pull(list[0], true);
+		assertEquals(10, items(list[0]));
+		assertEquals(Mode.BOTH, list[0].getMode());
 	}
 
 	/** Focus pictures, city cards and the VOD and app grids open their items by content type too. */
