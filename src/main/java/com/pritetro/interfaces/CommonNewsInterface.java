@@ -224,9 +224,7 @@ public class CommonNewsInterface extends CachedBaseInterface {
 							landscapeItem.title = itemObj.getString("title");
 							landscapeItem.titleImg = itemObj
 									.getString("titleImg");
-							// getString throws if "url" is absent, so the isNull fallback below
-							// only covers an explicit JSON null.
-							landscapeItem.url = itemObj.getString("url");
+							landscapeItem.url = itemObj.optString("url");
 							landscapeItem.contentType = 300000;
 
 							if (!itemObj.isNull("url")) {

@@ -112,6 +112,7 @@ public class NewsRulesTest extends BackendTest {
 
 		PullToRefreshListView vod = page(tab(frame, 1), 1);
 		GridView grid = (GridView) row(vod, ofType(vod, 113)).findViewById(R.id.table_grid);
+		assertEquals("魅力白山\n", texts(grid.getAdapter().getView(2, null, grid))); // no url yet
 		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent player = started(PlayerActivity3.class);
 		assertEquals(COLUMN + "511", player.getStringExtra("interfaceUrl"));
