@@ -2,8 +2,9 @@
  * Backend stand-in: what the start and the tab frame ask for.
  * - getContentListById.do: the content items of an id from every stubs/data/content*.json
  *   ({"<id>": [item, ...]}; an area adds its ids in its own content-<area>.json), at most `limit`
- *   of them, each with the keys the parsers read (missing ones empty); the items' pictures are
- *   the files of stubs/data/frame, served under /u/frame/.
+ *   of them, each with the keys the parsers read (missing ones empty; "attr" only where the
+ *   data gives one, as it is optional); the items' pictures are the files of stubs/data/frame,
+ *   served under /u/frame/.
  * - the open cities: the cities of stubs/data/cities.json, open when config.json has a config
  *   for their code.
  * - the page-view log: counted per channel id.
@@ -77,9 +78,6 @@ final class FrameApi implements Api {
 			if (!item.has(key)) {
 				item.put(key, new JSONArray());
 			}
-		}
-		if (!item.has("attr")) {
-			item.put("attr", new JSONObject());
 		}
 		return item;
 	}

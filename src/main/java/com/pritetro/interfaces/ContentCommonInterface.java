@@ -49,9 +49,10 @@ public class ContentCommonInterface extends CachedBaseInterface {
                 item.typeName = sub.getString("typeName");
                 item.h5Url = sub.getString("h5Url");
                 item.typeImg = sub.getString("typeImg");
-                item.vDataPack = sub.optJSONObject("attr").optString("vDataPack");
-                item.vExchangetime = sub.optJSONObject("attr").optString("vExchangetime");
-                item.vUseMethod = sub.optJSONObject("attr").optString("vUseMethod");
+                JSONObject attr = sub.optJSONObject("attr") != null ? sub.optJSONObject("attr") : new JSONObject();
+                item.vDataPack = attr.optString("vDataPack");
+                item.vExchangetime = attr.optString("vExchangetime");
+                item.vUseMethod = attr.optString("vUseMethod");
                 item.contentImg = sub.getString("contentImg");
                 //picture
                 JSONArray pic = sub.getJSONArray("picture");
