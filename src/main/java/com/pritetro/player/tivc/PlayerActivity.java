@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -231,12 +232,15 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
     }
     
 	/**
-	 * A window brightness of -1 means follow the system setting. Raising it by 0.05 from -1 stays
-	 * negative for many steps, so no change is visible until it passes 0.
+	 * A window brightness of -1 means follow the system setting, so the steps start from the
+	 * system brightness.
 	 */
 	private void turnUpBrightness(float deta) {
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		float currentBrightness = lp.screenBrightness;
+		if (currentBrightness < 0) {
+			currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255F;
+		}
 		currentBrightness += deta;
 		if (currentBrightness > 1) {
 			lp.screenBrightness = 1;
@@ -250,9 +254,10 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
 	private void turnDownBrightness(float deta) {
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		float currentBrightness = lp.screenBrightness;
+		if (currentBrightness < 0) {
+			currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255F;
+		}
 		currentBrightness -= deta;
-		// Lowering from the default -1 lands below 0 and jumps straight to 0, the darkest
-		// override.
 		if (currentBrightness < 0) {
 			lp.screenBrightness = 0;
 		} else {

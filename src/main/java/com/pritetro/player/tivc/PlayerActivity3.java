@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -273,6 +274,7 @@ public class PlayerActivity3 extends Activity implements
 						Toast.makeText(PlayerActivity3.this, "暂无内容", Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					programListView.setPullLoadEnable(false);
 					Toast.makeText(PlayerActivity3.this, "获取节目列表失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -298,9 +300,15 @@ public class PlayerActivity3 extends Activity implements
 				programListView.setPullLoadEnable(true);
 				if (refreshNews != null) {
 					Toast.makeText(PlayerActivity3.this, "刷新成功", Toast.LENGTH_SHORT).show();
-					list.result.clear();
-					list.result.addAll(refreshNews.result);
-					newsAdapter.notifyDataSetChanged();
+					if (list == null) {
+						list = refreshNews;
+						newsAdapter = new CommonNewsAdapter(PlayerActivity3.this, list);
+						programListView.setAdapter(newsAdapter);
+					} else {
+						list.result.clear();
+						list.result.addAll(refreshNews.result);
+						newsAdapter.notifyDataSetChanged();
+					}
 				}
 				onLoad();
 				break;
@@ -476,7 +484,7 @@ public class PlayerActivity3 extends Activity implements
 		float currentBrightness = lp.screenBrightness;
 		
 		if (currentBrightness < 0) {
-			currentBrightness = 0;
+			currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255F;
 		}
 		
 		currentBrightness += deta;
@@ -500,7 +508,7 @@ public class PlayerActivity3 extends Activity implements
 		float currentBrightness = lp.screenBrightness;
 		
 		if (currentBrightness < 0) {
-			currentBrightness = 1.0F;
+			currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255F;
 		}
 		
 		currentBrightness -= deta;

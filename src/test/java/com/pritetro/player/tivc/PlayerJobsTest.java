@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -101,9 +102,10 @@ public class PlayerJobsTest extends BackendTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.button_pause).getVisibility());
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.info_text).getVisibility());
 
-		drag(player.findViewById(R.id.brightness_ctrl), 100, 150, 120, 50);
-		assertEquals("5", text(player, R.id.ctrl_val));
-		assertEquals(0.05f, player.getWindow().getAttributes().screenBrightness, 0.001f);
+		Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		drag(player.findViewById(R.id.brightness_ctrl), 100, 150, 120, 50); // from the system's 40%
+		assertEquals("40", text(player, R.id.ctrl_val));
+		assertEquals(0.40f, player.getWindow().getAttributes().screenBrightness, 0.001f);
 		AudioManager audio = player.getSystemService(AudioManager.class);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		drag(player.findViewById(R.id.voice_ctrl), 100, 50);

@@ -3,6 +3,7 @@ package com.pritetro.player.tivc;
 import static com.pritetro.player.tivc.PlayerJobsTest.LIVE;
 import static com.pritetro.player.tivc.PlayerJobsTest.VOD;
 import static com.pritetro.player.tivc.PlayerJobsTest.click;
+import static com.pritetro.player.tivc.PlayerJobsTest.drag;
 import static com.pritetro.player.tivc.PlayerJobsTest.idle;
 import static com.pritetro.player.tivc.PlayerJobsTest.network;
 import static com.pritetro.player.tivc.PlayerJobsTest.show;
@@ -11,21 +12,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.dalretra.zhbs.BackendTest;
+import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.zhbs.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.beans.CommonNewsItem;
 import com.pritetro.utils.ContentUtil;
+import com.pritetro.xwidget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the players rest on: the play address suffixes, live against on-demand, HD or SD by network. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +94,31 @@ public class PlayerRulesTest extends BackendTest {
 		assertEquals("播放结束", text(vod, R.id.info_text));
 		assertEquals("00:00", text(vod, R.id.current_time));
 		assertEquals(View.VISIBLE, vod.findViewById(R.id.button_play).getVisibility());
+	}
+
+	/** The programme screen: a list that failed at first comes on a pull down; brightness steps from the system's. */
+	@Test
+	public void programmesFailedAtFirstComeOnAPullDownAndBrightnessStepsFromTheSystem() {
+		network(ConnectivityManager.TYPE_WIFI);
+		Context app = RuntimeEnvironment.getApplication();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+		}
+		String column = "http://cms.newsportal.example:8686/client/epg/getContentListByColumnId.do?columnId=511";
+		Intent intent = new Intent(app, PlayerActivity3.class).putExtra("title", "白山新闻")
+				.putExtra("interfaceUrl", column).putExtra("interfaceUrl1", column);
+		PlayerActivity3[] player = new PlayerActivity3[1];
+		BackendTest.offline(() -> {
+			player[0] = Robolectric.buildActivity(PlayerActivity3.class, intent).setup().get();
+			BackendTest.await("failure", () -> "获取节目列表失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		XListView programs = player[0].findViewById(R.id.pull_refresh_list);
+		drag(programs, 10, 400);
+		BackendTest.await("节目列表", () -> programs.getAdapter() != null && programs.getAdapter().getCount() == 6);
+
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		drag(player[0].findViewById(R.id.brightness_ctrl), 100, 50); // up from the system's 40%
+		assertEquals("45", text(player[0], R.id.ctrl_val));
 	}
 
 	@Test
