@@ -484,6 +484,10 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
         try {
         	TMPCPlayer.IS_DEBUG_MODE = true;//For debug Info
 			TMPCPlayer.DEBUG_PRINT_INFO_DELAY = 10;
+            if (player != null) {
+                player.stop();
+                player.release();
+            }
             player = TMPCPlayer.createPlayer(getApplicationContext()
                     .getPackageName(), null,
                    
@@ -1174,8 +1178,8 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
         LogUtil.e("PlayerActivity demo", "-=-=-=-=-=BUTTON_DOWN_PLAY-=-=-=-=-=-=-");
         if (player != null && !player.isPlaying()) {
             // A state of 1 or lower means no stream is open. A new player is then built with
-            // start(myholder), which replaces the reference without releasing the old one. Higher
-            // states resume the existing player.
+            // start(myholder), which releases the old one. Higher states resume the existing
+            // player.
             if (player.getTPlayerState() <= 1) {
                 start(myholder);
                 button_play.setVisibility(View.INVISIBLE);

@@ -77,7 +77,9 @@ public class PlayerRulesTest extends BackendTest {
 		assertEquals(0, ((SeekBar) live.findViewById(R.id.video_prg)).getMax());
 		click(live, R.id.button_pause);
 		assertEquals("播放停止", text(live, R.id.info_text));
+		TMPCPlayer stopped = live.player;
 		click(live, R.id.button_play);
+		assertEquals(0, stopped.getTPlayerState()); // released for the new one
 		assertEquals(View.VISIBLE, live.findViewById(R.id.button_pause).getVisibility());
 		assertEquals("直播", text(live, R.id.end_time));
 
