@@ -616,7 +616,7 @@ public class NetworkHandler extends Thread {
 
 			// A new APN row is inserted only when no matching row exists and the preferred APN
 			// differs from apnType. If the preferred APN already equals apnType but searchApn
-			// found nothing, _id stays -1 and is passed to setDefaultAPN as is.
+			// found nothing, _id stays -1 and the preferred APN is kept.
 			if ((currentApn == null || (currentApn != null && !currentApn
 					.equalsIgnoreCase(apnType))) && _id == -1) {
 				if (apnType.equalsIgnoreCase("cmwap")) {
@@ -626,7 +626,9 @@ public class NetworkHandler extends Thread {
 				}
 			}
 
-			setDefaultAPN(_id);
+			if (_id != -1) {
+				setDefaultAPN(_id);
+			}
 
 			// "*" is passed as the feature name to ask for the mobile connection generally, not a
 			// specific APN type.
