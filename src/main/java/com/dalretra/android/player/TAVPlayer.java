@@ -27,7 +27,7 @@ MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener,
 MediaPlayer.OnErrorListener{
     private static final String TAG = "TAVPlayer";
     /**
-     * Created by createPlayer and set to null by release on the MediaPlayer path; every
+     * Created by createPlayer and released and set to null by release on either path; every
      * MediaPlayer-path method dereferences it.
      */
     MediaPlayer mMediaPlayer;
@@ -104,6 +104,7 @@ MediaPlayer.OnErrorListener{
             player.start(startPos);
         }else{
             if(mIsPrepared){
+                mSeekPos = startPos;
                 mMediaPlayer.seekTo(startPos);
             }else{
                 // playback begins once the seek after preparation completes
@@ -178,6 +179,10 @@ MediaPlayer.OnErrorListener{
         Log.i(TAG, "release called!");
         if(mPlayWithTMPCPlayer){
             player.release();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }else{
             changeState(0);
             Log.i(TAG, "mMediaPlayer release start!");
