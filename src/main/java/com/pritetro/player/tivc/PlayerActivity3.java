@@ -1606,6 +1606,7 @@ public class PlayerActivity3 extends Activity implements
         if (this.player.isPlaying()) {
             return;
         } else if (this.player.getTPlayerState()<=1) {
+            this.player.release();
             start(myholder);
             this.button_play.setVisibility(View.INVISIBLE);
 			this.button_pause.setVisibility(View.VISIBLE);
