@@ -7,6 +7,7 @@ import static com.dalretra.zhbs.article.ArticleJobsTest.item;
 import static com.dalretra.zhbs.article.ArticleJobsTest.tap;
 import static com.dalretra.zhbs.article.Pages.PAGE;
 import static com.dalretra.zhbs.BackendTest.await;
+import static com.pritetro.player.tivc.PlayerJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,9 +92,7 @@ public class ArticleRulesTest extends BackendTest {
 		Pages.awaitToast("没有更多数据");
 		assertEquals(View.GONE, more.getVisibility());
 
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		drag(list, 10, 400);
 		await("refresh", () -> list.getAdapter().getCount() == 8 + 2);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		assertEquals("c9", text(list, 1, R.id.comments));
@@ -137,12 +135,6 @@ public class ArticleRulesTest extends BackendTest {
 		((EditText) detail[0].findViewById(R.id.comments)).setText("花海真美");
 		detail[0].findViewById(R.id.commit_comment).performClick();
 		Pages.awaitToast("评论成功");
-	}
-
-	static void drag(View view, float fromY, float toY) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
 	static String text(XListView list, int position, int id) {

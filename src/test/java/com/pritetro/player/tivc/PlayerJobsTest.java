@@ -299,7 +299,7 @@ public class PlayerJobsTest extends BackendTest {
 	}
 
 	/** A finger goes down at the first y, moves through the others and lifts. */
-	static void drag(View view, float... ys) {
+	public static void drag(View view, float... ys) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
 		for (int i = 1; i < ys.length; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, ys[i], 0));
