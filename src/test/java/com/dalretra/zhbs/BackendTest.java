@@ -14,6 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -136,6 +140,13 @@ public abstract class BackendTest {
 			steps.run();
 		} finally {
 			ProxySelector.setDefault(online);
+		}
+	}
+
+	/** A default image loader, for screens that a test opens without the tab frame (which sets up its own). */
+	public static void imageLoader() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		}
 	}
 

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pritetro.activities.CommentListActivity;
 import com.pritetro.activities.CommonWebViewActivity;
@@ -160,9 +159,7 @@ public class ArticleJobsTest extends BackendTest {
 
 	@Test
 	public void pictureSetShowsPicturesToSwipeAndZoom() {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
+		BackendTest.imageLoader();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewPagerActivity.class)
 				.putExtra("urlFromH5", "http://cms.portal.example/client/content/getImageSet.do?id=1003");
 		PhotoViewPagerActivity pictures = Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup().get();

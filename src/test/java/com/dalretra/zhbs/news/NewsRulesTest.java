@@ -21,8 +21,6 @@ import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.activities.DetailPageActivity;
 import com.pritetro.activities.SecondListActivity;
@@ -45,9 +43,7 @@ public class NewsRulesTest extends BackendTest {
 	}
 
 	private static PullToRefreshListView open(int id, String title) {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(News.app()));
-		}
+		BackendTest.imageLoader();
 		Intent intent = new Intent(News.app(), SecondListActivity.class).putExtra("title", title)
 				.putExtra("interfaceUrl", COLUMN + id).putExtra("interfaceUrl1", COLUMN + id);
 		SecondListActivity screen = Robolectric.buildActivity(SecondListActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.dalretra.zhbs.user;
 
+import com.dalretra.zhbs.BackendTest;
 import static com.dalretra.zhbs.BackendTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
 import com.dalretra.zhbs.ZBaiShan2;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.activities.user.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -39,9 +37,7 @@ final class Steps {
 
 	/** What the app has done before these screens (the backend is up, by BackendTest): the image loader set, storage mounted. */
 	static void prepare() throws Exception {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
+		BackendTest.imageLoader();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SMSSDK.unregisterAllEventHandler();
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);

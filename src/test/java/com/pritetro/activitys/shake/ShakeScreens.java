@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.dalretra.zhbs.BackendTest;
 import com.dalretra.zhbs.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.activities.TabWidgetActivity5;
 import com.pritetro.beans.NewLogin;
 import com.pritetro.utils.UserInfoUtil;
@@ -45,9 +43,7 @@ abstract class ShakeScreens extends BackendTest {
 	@Before
 	public void phone() throws Exception {
 		APP = RuntimeEnvironment.getApplication();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(APP));
-		}
+		BackendTest.imageLoader();
 		shadowOf(APP.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 

@@ -38,8 +38,6 @@ import com.dalretra.zhbs.BackendTest;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.zhbs.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.activities.CommonWebViewActivity;
 import com.pritetro.activities.LightAppDetailPageActivity;
 import com.pritetro.adapters.TableGridDianBoAdapter;
@@ -122,9 +120,7 @@ public class PlayerJobsTest extends BackendTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, PlayerActivity3.class);
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		}
+		BackendTest.imageLoader();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CommonNewsItem column = new CommonNewsItem();
 		column.title = "白山新闻";

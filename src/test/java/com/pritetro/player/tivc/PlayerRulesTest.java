@@ -23,8 +23,6 @@ import android.widget.SeekBar;
 import com.dalretra.zhbs.BackendTest;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.zhbs.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pritetro.beans.CommonNewsItem;
 import com.pritetro.utils.ContentUtil;
 import com.pritetro.xwidget.xlistview.XListView;
@@ -103,9 +101,7 @@ public class PlayerRulesTest extends BackendTest {
 	public void programmesFailedAtFirstComeOnAPullDownAndBrightnessStepsFromTheSystem() {
 		network(ConnectivityManager.TYPE_WIFI);
 		Context app = RuntimeEnvironment.getApplication();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		}
+		BackendTest.imageLoader();
 		String column = "http://cms.newsportal.example:8686/client/epg/getContentListByColumnId.do?columnId=511";
 		Intent intent = new Intent(app, PlayerActivity3.class).putExtra("title", "白山新闻")
 				.putExtra("interfaceUrl", column).putExtra("interfaceUrl1", column);
