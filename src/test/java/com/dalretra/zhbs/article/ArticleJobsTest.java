@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4-8 of the news issue: article, programme guide, web pages, light apps, picture set. */
+/** The jobs of the items the news lists open: article, programme guide, web pages, light apps, picture set. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest extends BackendTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under jobs 4-8 of the news issue: comments, paging, links of the pages, app types, login first. */
+/** The rules under the article and page jobs: comments, paging, links of the pages, app types, login first. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRulesTest extends BackendTest {
 

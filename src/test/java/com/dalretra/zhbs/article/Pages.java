@@ -44,7 +44,7 @@ final class Pages {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** The next screen that from started, which must be screen (by name: it may be another issue's). */
+	/** The next screen that from started, which must be screen (by name). */
 	static Intent next(Activity from, String screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen, intent.getComponent().getClassName());

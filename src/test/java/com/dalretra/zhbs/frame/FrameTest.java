@@ -53,7 +53,7 @@ public class FrameTest extends BackendTest {
 		return ((TextView) frame.getTabWidget().getChildTabViewAt(index).findViewById(R.id.title)).getText().toString();
 	}
 
-	/** Job 2: five tabs, the config's names, the announcement and the update question. */
+	/** five tabs, the config's names, the announcement and the update question. */
 	@Test
 	public void frameBuildsTabsAppliesConfigShowsAnnouncementAndAsksToUpdate() {
 		ZBaiShan2 frame = Frame.frame();
@@ -79,7 +79,7 @@ public class FrameTest extends BackendTest {
 		assertEquals("http://cms.city-portal.example/apk/zhbs.apk", download.getStringExtra("url"));
 	}
 
-	/** Job 3: each tab's header: weather and its page, award marquee, city logo, more, Back. */
+	/** each tab's header: weather and its page, award marquee, city logo, more, Back. */
 	@Test
 	public void tabHeadersShowWeatherAndAwardsAndOpenTheirScreens() {
 		// weather kept from an earlier day is shown only until the new weather comes
@@ -115,7 +115,7 @@ public class FrameTest extends BackendTest {
 		Frame.started(CitySelectActivity.class);
 	}
 
-	/** Job 4: choosing an open city applies its config to the tabs and stores it. */
+	/** choosing an open city applies its config to the tabs and stores it. */
 	@Test
 	public void citySwitchToOpenCityRenamesTabsAndStoresCity() {
 		ZBaiShan2 frame = Frame.frame();
@@ -138,7 +138,7 @@ public class FrameTest extends BackendTest {
 		assertEquals("通化本地", CityPreferenceUtil.getStringTab22(app(), "101060501"));
 	}
 
-	/** Job 5: the mall tab's buttons switch its page; a touch says it is coming soon. */
+	/** the mall tab's buttons switch its page; a touch says it is coming soon. */
 	@Test
 	public void mallTabSwitchesPagesAndSaysComingSoon() throws Exception {
 		Activity mall = Frame.tab(Frame.frame(), 3);
@@ -155,7 +155,7 @@ public class FrameTest extends BackendTest {
 		Frame.dialog("即将开放，尽请期待!");
 	}
 
-	/** Job 6: the interactive tab lists its two entries with their banners; they open their screens. */
+	/** the interactive tab lists its two entries with their banners; they open their screens. */
 	@Test
 	public void interactiveTabListsBannersAndOpensShakeAndLuckyBags() {
 		Activity interactive = Frame.tab(Frame.frame(), 4);
@@ -175,7 +175,7 @@ public class FrameTest extends BackendTest {
 		Frame.started(EachMainActivity.class);
 	}
 
-	/** Job 7: the home tab's buttons 3 and 4 show their web pages; a page that failed loads again. */
+	/** the home tab's buttons 3 and 4 show their web pages; a page that failed loads again. */
 	@Test
 	public void homeTabWebButtonsLoadTheirPages() {
 		Activity home = Frame.tab(Frame.frame(), 0);

@@ -23,7 +23,7 @@ public class PushTest extends BackendTest {
 
 	private static final String ACTION = "com.igexin.sdk.action.zhbsPushApp";
 
-	/** Job 9: a client id is kept and bound to the user; a url message opens its page. */
+	/** a client id is kept and bound to the user; a url message opens its page. */
 	@Test
 	public void clientIdIsBoundToUserAndUrlMessageOpensPage() {
 		app().getSharedPreferences("login_info", 0).edit().putString("phoneNumber", "13800000001").commit();

@@ -36,7 +36,7 @@ public class StartTest extends BackendTest {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
 	}
 
-	/** Job 1: splash, new picture kept for the next start, first-run pictures, then the frame. */
+	/** splash, new picture kept for the next start, first-run pictures, then the frame. */
 	@Test
 	public void launcherShowsSplashKeepsNewPictureThenWelcomeOnFirstRunAndFrameAfter() {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -63,7 +63,7 @@ public class StartTest extends BackendTest {
 		Frame.started(ZBaiShan2.class);
 	}
 
-	/** Job 8: the older splash downloads the new picture itself and moves on the same way. */
+	/** the older splash downloads the new picture itself and moves on the same way. */
 	@Test
 	public void olderSplashDownloadsPictureItselfAndMovesOn() {
 		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class,

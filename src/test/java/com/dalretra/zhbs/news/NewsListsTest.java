@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
-/** Issue 4, jobs 1-3: the tabs' news lists, their rows, and opening an item. */
+/** The tabs' news lists, their rows, and opening an item. */
 public class NewsListsTest extends BackendTest {
 
 	private static final int[] WRAPPERS = {R.id.full_gallery, R.id.left_img_right_text, R.id.collumn_title,
@@ -50,7 +50,7 @@ public class NewsListsTest extends BackendTest {
 		}
 	}
 
-	/** Job 1: each tab's channels in pages, switched by the sub-tab buttons, refreshed on pull. */
+	/** each tab's channels in pages, switched by the sub-tab buttons, refreshed on pull. */
 	@Test
 	public void tabsShowTheirChannelsInPagesThatSwitchAndRefresh() {
 		ActivityController<ZBaiShan2> frame = News.frame();
@@ -73,7 +73,7 @@ public class NewsListsTest extends BackendTest {
 		position(page(tab(frame, 2), 0), "便民服务");
 	}
 
-	/** Job 2: a row for each type: focus pictures, column, news, city cards, live TV, app and VOD grids. */
+	/** a row for each type: focus pictures, column, news, city cards, live TV, app and VOD grids. */
 	@Test
 	public void rowsShowEachTypeOfItem() throws Exception {
 		ActivityController<ZBaiShan2> frame = News.frame();
@@ -122,7 +122,7 @@ public class NewsListsTest extends BackendTest {
 		assertEquals("话费充值\n", texts(appGrid.getAdapter().getView(0, null, appGrid)));
 	}
 
-	/** Job 3: a column opens its paged list, an article its page, a link the web page, live TV the player. */
+	/** a column opens its paged list, an article its page, a link the web page, live TV the player. */
 	@Test
 	public void itemsOpenTheScreenOfTheirContentType() {
 		ActivityController<ZBaiShan2> frame = News.frame();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the rules the news lists rest on. */
+/** The rules the news lists rest on. */
 public class NewsRulesTest extends BackendTest {
 
 	/** The column screen as a column item starts it (the tab frame has set up the image loader). */
