@@ -151,7 +151,7 @@ public class EachMainActivity extends Activity implements View.OnClickListener {
 						each_current_flow.setText("您的当前慧币值："
 								+ flowBean.flow + "慧币");
 					} else {// 失败
-						Toast.makeText(EachMainActivity.this, flowBean.result, 0).show();
+						Toast.makeText(EachMainActivity.this, flowBean.result, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

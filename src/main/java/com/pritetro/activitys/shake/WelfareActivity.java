@@ -166,7 +166,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 
 						startAnimation(flowBean.flow);
 					} else {
-						Toast.makeText(WelfareActivity.this, flowBean.result, 0).show();
+						Toast.makeText(WelfareActivity.this, flowBean.result, Toast.LENGTH_SHORT).show();
 					}
 				}
 				if (flowInterface.progressDialog != null)
@@ -294,7 +294,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 				ResultBean resultBean3 = (ResultBean) msg.obj;
 				if (resultBean3 != null) {
 					if (resultBean3.recode == 1) {
-						Toast.makeText(WelfareActivity.this, "兑奖成功", 0).show();
+						Toast.makeText(WelfareActivity.this, "兑奖成功", Toast.LENGTH_SHORT).show();
 
 						shakeAwardHistoryInterface = new ShakeAwardHistoryInterface(
 								WelfareActivity.this, handler);
@@ -313,11 +313,11 @@ public class WelfareActivity extends Activity implements OnClickListener {
 
 					} else {
 						Toast.makeText(WelfareActivity.this,
-								resultBean3.result, 0).show();
+								resultBean3.result, Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(WelfareActivity.this, "网络连接失败", 0).show();
+					Toast.makeText(WelfareActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
@@ -430,7 +430,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 					if (code.getRecode() == 1) {
 						welfareDialog(code.getCode());
 					} else {
-						Toast.makeText(WelfareActivity.this, code.getMsg(), 0)
+						Toast.makeText(WelfareActivity.this, code.getMsg(), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -1105,7 +1105,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private String readUserId() {
-		SharedPreferences userInfo = getSharedPreferences("login_info", 0);
+		SharedPreferences userInfo = getSharedPreferences("login_info", MODE_PRIVATE);
 		int id = userInfo.getInt("id", 0);
 		if (id != 0) {
 			return String.valueOf(id);
@@ -1115,7 +1115,7 @@ public class WelfareActivity extends Activity implements OnClickListener {
 	}
 
 	private String readPhoneNumber() {
-		SharedPreferences userInfo = getSharedPreferences("login_info", 0);
+		SharedPreferences userInfo = getSharedPreferences("login_info", MODE_PRIVATE);
 		String phoneNumber = userInfo.getString("phoneNumber", "");
 		id = userInfo.getInt("id", 0);
 		return phoneNumber;
