@@ -134,8 +134,7 @@ public class SendWishActivity extends Activity implements View.OnClickListener,T
 	}
 
 	public String removeAllSpace(String text) {
-		String tmpstr = text.replace(" ", "");
-		return tmpstr;
+		return text.replace(" ", "");
 	}
 	
 	private void isBaishanNumber(String number) {

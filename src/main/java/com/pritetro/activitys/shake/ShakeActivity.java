@@ -239,13 +239,11 @@ public class ShakeActivity extends Activity {
 	
 	private int getScreenWidth() {
 		WindowManager wm = this.getWindowManager();
-		int w = wm.getDefaultDisplay().getWidth();
-		return w;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	private int getScreenHeight() {
 		WindowManager wm = this.getWindowManager();
-		int h = wm.getDefaultDisplay().getHeight();
-		return h;
+		return wm.getDefaultDisplay().getHeight();
 	}
 	
 	private boolean isLoggedIn() {

@@ -298,15 +298,13 @@ public class ShakeActivity1 extends Activity {
 	@SuppressWarnings("deprecation")
 	private int getScreenWidth() {
 		WindowManager wm = getWindowManager();
-		int w = wm.getDefaultDisplay().getWidth();
-		return w;
+		return wm.getDefaultDisplay().getWidth();
 	}
 
 	@SuppressWarnings("deprecation")
 	private int getScreenHeight() {
 		WindowManager wm = getWindowManager();
-		int h = wm.getDefaultDisplay().getHeight();
-		return h;
+		return wm.getDefaultDisplay().getHeight();
 	}
 
 	/**
