@@ -124,7 +124,7 @@ public class Credictcard1 extends Activity {
 			}
 
 			// The response comes back to handler, where PRE_PAY re-enables the button.
-			request.sendPostRequestDelay(1, jsonString, false,
+			request.sendPostRequestDelay(PRE_PAY, jsonString, false,
 					0);
 
 		}

@@ -66,19 +66,19 @@ public class Electricity1 extends Activity {
 			String tips = "";
 			if ("".equals(cardNo)) {
 				tips = "用电卡号不能为空";
-				Toast.makeText(Electricity1.this, tips, 0).show();
+				Toast.makeText(Electricity1.this, tips, Toast.LENGTH_SHORT).show();
 			} else if (cardNo.contains(" ")) {
 				tips = "用电卡号不能有空格";
-				Toast.makeText(Electricity1.this, tips, 0).show();
+				Toast.makeText(Electricity1.this, tips, Toast.LENGTH_SHORT).show();
 			} else if ("".equals(vc)) {
 				tips = "验证码不能为空";
-				Toast.makeText(Electricity1.this, tips, 0).show();
+				Toast.makeText(Electricity1.this, tips, Toast.LENGTH_SHORT).show();
 			} else if ((localSelectDate.getVisibility() == View.VISIBLE) && (("".equals(date)) || (date.length() != 6))){
 				tips = "日期输入不正确";
-				Toast.makeText(Electricity1.this, tips, 0).show();
+				Toast.makeText(Electricity1.this, tips, Toast.LENGTH_SHORT).show();
 			} else if (bizBean == null) {
 				tips = "获取业务要素失败";
-				Toast.makeText(Electricity1.this, tips, 0).show();
+				Toast.makeText(Electricity1.this, tips, Toast.LENGTH_SHORT).show();
 			} else {
 				sendPrequeryRequest(bizBean, vc, date, cardNo);
 			}
@@ -123,7 +123,7 @@ public class Electricity1 extends Activity {
 				preQueryPOST.enableProgressDialog();
 			}
 			preQueryPOST.sendPostRequest(MessageCode.PRE_QUERY, jsonObj.toString(), false);
-			Toast.makeText(Electricity1.this, "正在查询....", 0).show();
+			Toast.makeText(Electricity1.this, "正在查询....", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -390,7 +390,7 @@ public class Electricity1 extends Activity {
 							jlFound = true;
 							areasList = arr.get(i).areas;
 							if (areasList.size() == 0) {
-								Toast.makeText(Electricity1.this, "暂不支持吉林地区缴费", 0).show();
+								Toast.makeText(Electricity1.this, "暂不支持吉林地区缴费", Toast.LENGTH_SHORT).show();
 								// This break only leaves the outer loop; jlFound is already true,
 								// so the code goes on to request categories with the previous
 								// cityCodeStr.
@@ -415,7 +415,7 @@ public class Electricity1 extends Activity {
 						}
 					}
 					if (!jlFound) {
-						Toast.makeText(Electricity1.this, "暂不支持吉林地区缴费", 0).show();
+						Toast.makeText(Electricity1.this, "暂不支持吉林地区缴费", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					sendGetCateotryRequest(cityCodeStr);
@@ -432,7 +432,7 @@ public class Electricity1 extends Activity {
 							categories = categoryBean.items.get(i).categories;
 							flag = true;
 							if (categories.size() == 0) {
-								Toast.makeText(Electricity1.this, "该地区暂无缴费单位", 0).show();
+								Toast.makeText(Electricity1.this, "该地区暂无缴费单位", Toast.LENGTH_SHORT).show();
 							} else {
 								depNameStr = categories.get(0).name;
 								depCodeStr = categories.get(0).code;
@@ -444,7 +444,7 @@ public class Electricity1 extends Activity {
 						}
 					}
 					if (!flag) {
-						Toast.makeText(Electricity1.this, "该地区暂未开通缴费业务", 0).show();
+						Toast.makeText(Electricity1.this, "该地区暂未开通缴费业务", Toast.LENGTH_SHORT).show();
 					}
 				}
 			break;
@@ -452,7 +452,7 @@ public class Electricity1 extends Activity {
 				bizBean = (BizBean) msg.obj;
 
 				if (bizBean == null) {
-					Toast.makeText(Electricity1.this, "获取业务要素失败", 0).show();
+					Toast.makeText(Electricity1.this, "获取业务要素失败", Toast.LENGTH_SHORT).show();
 				} else {
 					boolean flag = false;
 					boolean dateFlag = false;
@@ -474,7 +474,7 @@ public class Electricity1 extends Activity {
 								@Override
 								public void onClick(View v) {
 									if (bizFormItem.options.size() == 1) {
-										Toast.makeText(Electricity1.this, "没有更多选项", 0).show();
+										Toast.makeText(Electricity1.this, "没有更多选项", Toast.LENGTH_SHORT).show();
 									} else {
 										Intent intent = new Intent(Electricity1.this, Electricity4.class);
 										intent.putExtra("optionItems", (Serializable)bizFormItem.options);
@@ -501,7 +501,7 @@ public class Electricity1 extends Activity {
 				VidNo = (String) msg.obj;
 				
 				if (VidNo == null) {
-					Toast.makeText(Electricity1.this, "获取验证码失败", 0).show();
+					Toast.makeText(Electricity1.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.e("vidNo", VidNo);
 					VerifyCodePicGET vcp = new VerifyCodePicGET(Electricity1.this, handler);
@@ -532,7 +532,7 @@ public class Electricity1 extends Activity {
 					// reGetVcImg differs, deciding whether onResume fetches a new verify code
 					// image.
 					if (!"00".equals(pqbean.resp)) {
-						Toast.makeText(Electricity1.this, pqbean.msg, 1).show();
+						Toast.makeText(Electricity1.this, pqbean.msg, Toast.LENGTH_LONG).show();
 						reGetVcImg = false;
 					} else {
 						reGetVcImg = true;
@@ -562,7 +562,7 @@ public class Electricity1 extends Activity {
 					// The first result poll is sent with no delay; later polls in RESULT_QUERY
 					// reuse the same jsonQNString.
 					resultQueryPOST.sendPostRequestDelay(MessageCode.RESULT_QUERY, jsonQNString, false, 0);
-					Toast.makeText(Electricity1.this, "请稍后....", 0).show();
+					Toast.makeText(Electricity1.this, "请稍后....", Toast.LENGTH_SHORT).show();
 				}
 				
 			break;
@@ -570,7 +570,7 @@ public class Electricity1 extends Activity {
 				ResultQueryBean rqbean = (ResultQueryBean) msg.obj;
 				if (rqbean == null) {
 					Log.e("result query bean null", " true");
-					Toast.makeText(Electricity1.this, "查询失败", 0).show();
+					Toast.makeText(Electricity1.this, "查询失败", Toast.LENGTH_SHORT).show();
 				} else if ("00".equals(rqbean.resp) && "01".equals(rqbean.params.status)) {
 					// Status "01" means the result is still pending; it is re-polled every 3000 ms
 					// at most 5 more times, after which the query fails; each new query counts
@@ -579,20 +579,20 @@ public class Electricity1 extends Activity {
 						queryCount++;
 						resultQueryPOST.resetProgressDialog();
 						resultQueryPOST.sendPostRequestDelay(MessageCode.RESULT_QUERY, jsonQNString, false, 3000);
-						Toast.makeText(Electricity1.this, "请稍后....", 0).show();
+						Toast.makeText(Electricity1.this, "请稍后....", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(Electricity1.this, "查询失败", 0).show();
+						Toast.makeText(Electricity1.this, "查询失败", Toast.LENGTH_SHORT).show();
 						getVerifyCodeBitmap();
 					}
 				} else if ("00".equals(rqbean.resp) && "00".equals(rqbean.params.status)) {
-					Toast.makeText(Electricity1.this, "查询成功", 0).show();
+					Toast.makeText(Electricity1.this, "查询成功", Toast.LENGTH_SHORT).show();
 					Log.e("case 6", "查询成功");
 					queryCount = 0;
 					Intent intent = new Intent(Electricity1.this, Electricity45.class);
 					intent.putExtra("rqbean", rqbean);
 					startActivity(intent);
 				} else if (!"00".equals(rqbean.resp)) {
-					Toast.makeText(Electricity1.this, "查询失败", 0).show();
+					Toast.makeText(Electricity1.this, "查询失败", Toast.LENGTH_SHORT).show();
 					Log.e("case 6", "查询失败");
 					queryCount = 0;
 					getVerifyCodeBitmap();
