@@ -200,7 +200,7 @@ public class TPhone1 extends Activity {
 	 * null.
 	 */
 	private void testPhoneFeePay(String vc, String vid, String phoneNum) {
-		PreQueryPOST bbb = new PreQueryPOST(this, handler);
+		PreQueryPOST preQueryPOST = new PreQueryPOST(this, handler);
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("v", "1.0");
@@ -214,7 +214,7 @@ public class TPhone1 extends Activity {
 		} catch (JSONException e) {
 			Log.e("JSONException", e.toString());
 		}
-		bbb.sendPostRequest(MessageCode.PRE_QUERY, jsonObj.toString(), false);
+		preQueryPOST.sendPostRequest(MessageCode.PRE_QUERY, jsonObj.toString(), false);
 	}
 
 	class ValidCodeImgOnClickListener implements View.OnClickListener {
