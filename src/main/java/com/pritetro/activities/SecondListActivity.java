@@ -47,7 +47,7 @@ public class SecondListActivity extends Activity
 	// 适配数据对象
 	private CommonNewsAdapter adapter;
 	// 公共新闻接口
-	private CommonNewsInterface sss;
+	private CommonNewsInterface newsInterface;
 	// 是否有更多数据
 	private boolean hasMoreData = true;
 	// 栏目名称
@@ -113,39 +113,39 @@ public class SecondListActivity extends Activity
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 在这里搜索新的数据、并加载显示
-				if (sss == null) 
+				if (newsInterface == null) 
 				{
-					sss = new CommonNewsInterface(
+					newsInterface = new CommonNewsInterface(
 							SecondListActivity.this, handler);
 				}
 				start = 1;
-				sss.putParam("start", "1");
-				sss.putParam("limit", "10");
-				sss.putParam("groupId", UserInfoUtil.getGroupId(SecondListActivity.this, ""));
+				newsInterface.putParam("start", "1");
+				newsInterface.putParam("limit", "10");
+				newsInterface.putParam("groupId", UserInfoUtil.getGroupId(SecondListActivity.this, ""));
 				// 不显示等待界面
-				sss.disableProgressDialog();
+				newsInterface.disableProgressDialog();
 				// Code 100 routes the reply to the handler branch that replaces the list contents.
-				sss.sendGetRequest(100, interfaceUrl, true);
+				newsInterface.sendGetRequest(100, interfaceUrl, true);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 在这里请求更多数据、并加载显示
-				if (sss == null) 
+				if (newsInterface == null) 
 				{
-					sss = new CommonNewsInterface(
+					newsInterface = new CommonNewsInterface(
 							SecondListActivity.this, handler);
 				}
 				start++;
-				sss.putParam("start", start+"");
-				sss.putParam("limit", "10");
-				sss.putParam("groupId", UserInfoUtil.getGroupId(SecondListActivity.this, ""));
+				newsInterface.putParam("start", start+"");
+				newsInterface.putParam("limit", "10");
+				newsInterface.putParam("groupId", UserInfoUtil.getGroupId(SecondListActivity.this, ""));
 				// 不显示等待界面
-				sss.disableProgressDialog();
+				newsInterface.disableProgressDialog();
 				// Pull-ups use the second URL and code 200, whose handler branch appends rather
 				// than replaces.
-				sss.sendGetRequest(200, interfaceUrl1, true);
+				newsInterface.sendGetRequest(200, interfaceUrl1, true);
 			}
 		});
 	
@@ -280,16 +280,16 @@ public class SecondListActivity extends Activity
 		initView();
 		// One instance serves the first load and both refresh directions. It is created lazily on
 		// every path, and each request sets start, limit and groupId before sending.
-		if (sss == null) {
-			sss = new CommonNewsInterface(this, handler);
+		if (newsInterface == null) {
+			newsInterface = new CommonNewsInterface(this, handler);
 		}
-		sss.putParam("start", "1");
-		sss.putParam("limit", "10");
-		sss.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
+		newsInterface.putParam("start", "1");
+		newsInterface.putParam("limit", "10");
+		newsInterface.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
 		// 不显示等待界面
-		sss.disableProgressDialog();
+		newsInterface.disableProgressDialog();
 		// Code 7 marks the first load, handled by the branch that creates the adapter.
-		sss.sendGetRequest(7, interfaceUrl, true);
+		newsInterface.sendGetRequest(7, interfaceUrl, true);
 
 	}
 	
