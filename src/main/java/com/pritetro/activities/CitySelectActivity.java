@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -60,7 +59,7 @@ public class CitySelectActivity extends Activity {
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,	int pos, long arg3) {
 								
-								CityOpenItem item = (CityOpenItem)((Adapter) arg0.getAdapter()).getItem(pos);
+								CityOpenItem item = (CityOpenItem) arg0.getAdapter().getItem(pos);
 								if(item!=null && item.cityCode!=null){
 									if("0".equals(item.isOpen)){
 										ToastUtil.ToastShort(CitySelectActivity.this, "暂未开通");
@@ -158,7 +157,7 @@ public class CitySelectActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,	int pos, long arg3) {
 				
-				CityOpenItem item = (CityOpenItem)((Adapter) arg0.getAdapter()).getItem(pos);
+				CityOpenItem item = (CityOpenItem) arg0.getAdapter().getItem(pos);
 				if(item!=null && item.cityCode!=null){
 					if("0".equals(item.isOpen)){
 						ToastUtil.ToastShort(CitySelectActivity.this, "暂未开通");

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -312,7 +311,7 @@ public class SecondListActivity extends Activity
 			// The item comes from the adapter the parent reports at the clicked position.
 			// ContentUtil.invokeTarget receives the caller name, the context, that item and the
 			// raw position.
-			CommonNewsItem appInfo = (CommonNewsItem) ((Adapter) parent.getAdapter())
+			CommonNewsItem appInfo = (CommonNewsItem) parent.getAdapter()
 					.getItem(position);
 			
 			ContentUtil.invokeTarget("SecondListActivity", mContext, appInfo, position);

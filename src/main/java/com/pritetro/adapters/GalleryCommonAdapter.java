@@ -129,7 +129,7 @@ public class GalleryCommonAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 			mViewCache.put(position, convertView);
 		} else {
-			convertView = (View) mViewCache.get(position);
+			convertView = mViewCache.get(position);
 			viewHolder = (ViewHolder) convertView.getTag();
 		}	
 		initFocusIndicatorContainer(viewHolder.indicatorContainer, position);
