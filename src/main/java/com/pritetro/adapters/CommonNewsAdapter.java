@@ -357,7 +357,7 @@ public class CommonNewsAdapter extends BaseAdapter {
 				case 0:
 					TVNowPlay baiShanProgramNowPlay = (TVNowPlay) msg.obj;
 					if (baiShanProgramNowPlay == null) {
-						Toast.makeText(mContext, "获取正在直播节目失败", 0).show();
+						Toast.makeText(mContext, "获取正在直播节目失败", Toast.LENGTH_SHORT).show();
 					} else {
 						if (1 == baiShanProgramNowPlay.recode) {
 							String res = baiShanProgramNowPlay.result;
@@ -365,7 +365,7 @@ public class CommonNewsAdapter extends BaseAdapter {
 							mNowPlayStrCache.put(pos, res);
 							viewHolder.tvNowPlay.setText(res);
 						} else {
-							Toast.makeText(mContext, "获取正在直播节目失败", 0).show();
+							Toast.makeText(mContext, "获取正在直播节目失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;

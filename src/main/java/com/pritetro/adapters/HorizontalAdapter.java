@@ -147,7 +147,7 @@ public class HorizontalAdapter extends BaseAdapter {
 					handler.sendMessage(msg);
 				}
 				else
-					Toast.makeText(context, "当前慧币不足", 0).show();
+					Toast.makeText(context, "当前慧币不足", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
