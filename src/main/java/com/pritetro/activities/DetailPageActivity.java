@@ -223,9 +223,8 @@ public class DetailPageActivity extends Activity {
 	
 	private int getScreenWidth(){
 		WindowManager wm =this.getWindowManager();  
-		int w =wm.getDefaultDisplay().getWidth();  
 	
-		return w;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	private void findAllViews() {

@@ -62,8 +62,7 @@ public class CommentsListAdapter extends BaseAdapter {
 	
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 31:
 				UpCommentReturn up = (UpCommentReturn) msg.obj;
 				if (up != null) {

@@ -93,10 +93,8 @@ public class GalleryCommonAdapter extends BaseAdapter {
 		for (int i = 0; i < mContentList.get(mPosition).list.size(); i++) {
 			ImageView localImageView = new ImageView(mContext);
 			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
+			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			localImageView.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
 			localImageView.setPadding(5, 5, 5, 5);
 			localImageView.setImageResource(R.drawable.ic_focus);
 			if (i == position) {
