@@ -125,11 +125,11 @@ public class HorizontalAdapter extends BaseAdapter {
 		viewHolder.textView.setText(bean.description);
 		// The price is the integer before "慧币" in vDataPack; any other format makes parseInt
 		// throw.
-		final int i=Integer.parseInt(bean.vDataPack.split("慧币")[0]);
+		final int price=Integer.parseInt(bean.vDataPack.split("慧币")[0]);
 		Log.e("HorizontalAdapter", "---xdy---- flow M:"+flow);
 		// The button colour shows whether the price fits within flow; the same comparison decides
 		// what a click does.
-		if (i<=flow) {		
+		if (price<=flow) {		
 			viewHolder.duihuanButton.setBackgroundResource(R.drawable.huang);
 		}
 		else {
@@ -139,7 +139,7 @@ public class HorizontalAdapter extends BaseAdapter {
 		viewHolder.duihuanButton.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				if (i<=flow) {					
+				if (price<=flow) {					
 					// Message 116 carries the wrapped index in arg1 and the item in obj; handler
 					// must be set first with sethandler.
 					Message msg = handler.obtainMessage(116,position%list.size() , 0,0);

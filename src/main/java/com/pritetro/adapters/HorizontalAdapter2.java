@@ -121,12 +121,12 @@ public class HorizontalAdapter2 extends BaseAdapter {
 		imageLoader.displayImage(bean.titleImg, viewHolder.img, options);
 		viewHolder.textView.setText(bean.description);
 		// The threshold is the integer before "M" in vDataPack and is compared with flow.
-		int i=Integer.parseInt(bean.vDataPack.split("M")[0]);
+		int threshold=Integer.parseInt(bean.vDataPack.split("M")[0]);
 		// Only tier k gets a listener; every other tier is cleared, so a recycled view keeps no
 		// listener or background of the tier it showed before.
 		viewHolder.duihuanButton.setBackgroundResource(R.drawable.zong);
 		viewHolder.duihuanButton.setOnClickListener(null);
-		if (i<=flow) {		
+		if (threshold<=flow) {		
 			if (position%list.size() == k) {
 				viewHolder.duihuanButton.setBackgroundResource(R.drawable.huang);
 				viewHolder.duihuanButton.setOnClickListener(new View.OnClickListener() {				
@@ -148,13 +148,13 @@ public class HorizontalAdapter2 extends BaseAdapter {
 		// k of -1 means nothing is claimable yet, so the first tier's caption is shown if it is
 		// out of reach; otherwise it is the caption of tier k+1.
 		if(k==-1){
-			if((position%list.size() == 0)&&i>flow)
+			if((position%list.size() == 0)&&threshold>flow)
 			viewHolder.textView.setVisibility(View.VISIBLE);
 			else
 			viewHolder.textView.setVisibility(View.GONE);
 		}
 		else{
-			if(position%list.size() == k+1&&i>flow)
+			if(position%list.size() == k+1&&threshold>flow)
 			viewHolder.textView.setVisibility(View.VISIBLE);
 			else
 			viewHolder.textView.setVisibility(View.GONE);
