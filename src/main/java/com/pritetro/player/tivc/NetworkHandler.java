@@ -379,7 +379,7 @@ public class NetworkHandler extends Thread {
 
 		for (int i = 0; i < infos.length; i++) {
 			ni = infos[i];
-			String str = ni.getExtraInfo();
+			String extraInfo = ni.getExtraInfo();
 			Log.i("net",
 					"*****************************************************************");
 			Log.i("net", "--0--> connect getTypeName  = " + ni.getTypeName());
@@ -387,7 +387,7 @@ public class NetworkHandler extends Thread {
 			Log.i("net", "--0--> connect getSubtypeName  = "
 					+ ni.getSubtypeName());
 			Log.i("net", "--0--> connect getSubtype  = " + ni.getSubtype());
-			Log.i("net", "--0--> connect getExtraInfo  = " + str);
+			Log.i("net", "--0--> connect getExtraInfo  = " + extraInfo);
 			Log.i("net", "--0--> connect isAvailable  = " + ni.isAvailable());
 			Log.i("net", "--0--> connect isConnected  = " + ni.isConnected());
 			Log.i("net", "--0--> connect isConnectedOrConnecting  = "
@@ -404,7 +404,7 @@ public class NetworkHandler extends Thread {
 				flag = true;
 				break;
 			}
-			if (str != null && str.equalsIgnoreCase(apnType)
+			if (extraInfo != null && extraInfo.equalsIgnoreCase(apnType)
 					&& ni.isConnected()) {
 				isConnected = true;
 				flag = true;
@@ -428,7 +428,7 @@ public class NetworkHandler extends Thread {
 		if (!isOMS) {
 			for (int i = 0; i < infos.length; i++) {
 				ni = infos[i];
-				String str = ni.getExtraInfo();
+				String extraInfo = ni.getExtraInfo();
 				Log.i("net",
 						"*****************************************************************");
 				Log.i("net",
@@ -437,7 +437,7 @@ public class NetworkHandler extends Thread {
 				Log.i("net", "--0--> connect getSubtypeName  = "
 						+ ni.getSubtypeName());
 				Log.i("net", "--0--> connect getSubtype  = " + ni.getSubtype());
-				Log.i("net", "--0--> connect getExtraInfo  = " + str);
+				Log.i("net", "--0--> connect getExtraInfo  = " + extraInfo);
 				Log.i("net", "--0--> connect isAvailable  = "
 						+ ni.isAvailable());
 				Log.i("net",
@@ -447,11 +447,11 @@ public class NetworkHandler extends Thread {
 
 				if (ni.getTypeName().equalsIgnoreCase("WIFI")
 						&& ni.isConnected()) {
-					str = "WIFI";
-					return str;
+					extraInfo = "WIFI";
+					return extraInfo;
 				}
-				if (str != null && ni.isConnected()) {
-					return str;
+				if (extraInfo != null && ni.isConnected()) {
+					return extraInfo;
 				}
 			}
 		} else {
@@ -467,7 +467,7 @@ public class NetworkHandler extends Thread {
 
 				for (int i = 0; i < infos.length; i++) {
 					ni = infos[i];
-					String str = ni.getExtraInfo();
+					String extraInfo = ni.getExtraInfo();
 					String ApType = (String) getApType.invoke(ni);
 					Log.i("net",
 							"*****************************************************************");
@@ -481,7 +481,7 @@ public class NetworkHandler extends Thread {
 							"--0--> connect getSubtype  = " + ni.getSubtype());
 					Log.i("net", "--0--> connect getInterfaceName = "
 							+ (String) getInterfaceName.invoke(ni));
-					Log.i("net", "--0--> connect getExtraInfo  = " + str);
+					Log.i("net", "--0--> connect getExtraInfo  = " + extraInfo);
 					Log.i("net", "--0--> connect isAvailable  = "
 							+ ni.isAvailable());
 					Log.i("net", "--0--> connect isConnected  = "
@@ -491,13 +491,13 @@ public class NetworkHandler extends Thread {
 
 					if (ni.getTypeName().equalsIgnoreCase("WIFI")
 							&& ni.isConnected()) {
-						str = "WIFI";
-						return str;
+						extraInfo = "WIFI";
+						return extraInfo;
 					}
 					if (ApType.equals(getApType()) && ni.isConnected()) {
 						connName = (String) getInterfaceName.invoke(ni);
-						str = ni.getExtraInfo();
-						return str;
+						extraInfo = ni.getExtraInfo();
+						return extraInfo;
 					}
 				}
 			} catch (Exception e) {
@@ -521,7 +521,7 @@ public class NetworkHandler extends Thread {
 
 			for (int i = 0; i < infos.length; i++) {
 				ni = infos[i];
-				String str = ni.getExtraInfo();
+				String extraInfo = ni.getExtraInfo();
 				Log.i("netinfo",
 						"**************************************");
 				Log.i("netinfo",
@@ -531,7 +531,7 @@ public class NetworkHandler extends Thread {
 						+ ni.getSubtypeName());
 				Log.i("netinfo", "--0--> connect getSubtype  = "
 						+ ni.getSubtype());
-				Log.i("netinfo", "--0--> connect getExtraInfo  = " + str);
+				Log.i("netinfo", "--0--> connect getExtraInfo  = " + extraInfo);
 				Log.i("netinfo",
 						"--0--> connect isAvailable  = " + ni.isAvailable());
 				Log.i("netinfo",
@@ -688,23 +688,23 @@ public class NetworkHandler extends Thread {
 	}
 
 	public static boolean isNeedDNS(String videoUrl) {
-		String str = null;
+		String host = null;
 		String reg = "[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}";
 
 		int start = videoUrl.indexOf("://") + 3;
-		str = videoUrl.substring(start);
-		int end = str.indexOf("/");
+		host = videoUrl.substring(start);
+		int end = host.indexOf("/");
 		if (end != -1) {
-			str = str.substring(0, end);
+			host = host.substring(0, end);
 		}
-		int sign = str.indexOf(":");
+		int sign = host.indexOf(":");
 		if (sign != -1) {
-			str = str.substring(0, sign);
+			host = host.substring(0, sign);
 		}
 
 		// The host is stored in the static address field for getAddressName, whether or not it is
 		// numeric.
-		setAddressName(str);
+		setAddressName(host);
 
 		try {
 			Pattern pattern = Pattern.compile(reg);
