@@ -358,7 +358,7 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
         if (displayOutside == false) {
 			// Type 0 is SURFACE_TYPE_NORMAL, needed when the player draws into this surface
 			// itself.
-			surface_view.getHolder().setType(0);
+			surface_view.getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 		}
 		surface_view.getHolder().addCallback(this);
     }

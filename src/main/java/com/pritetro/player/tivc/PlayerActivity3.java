@@ -1260,7 +1260,7 @@ public class PlayerActivity3 extends Activity implements
 		super.onDestroy();
 		
 		if (mConnMgr != null) 
-			mConnMgr.stopUsingNetworkFeature(0, apn_type);
+			mConnMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, apn_type);
 		
 		if (player != null) {
 			close();
