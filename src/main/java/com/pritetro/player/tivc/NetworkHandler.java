@@ -711,8 +711,7 @@ public class NetworkHandler extends Thread {
 			Matcher matcher = pattern.matcher(address);
 			// find(), not matches(), is used, so any dotted group of four numbers inside the host
 			// counts as an IP. Such a host skips DNS.
-			boolean b = matcher.find();
-			if (b) {
+			if (matcher.find()) {
 				Log.i("netinfo", "isNeedDNS: false");
 				return false;
 			}

@@ -917,8 +917,7 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
             if (networktraffic > 1024) {
                 float networkf = ((float) networktraffic) / 1024;
                 DecimalFormat format = new DecimalFormat("#.00");
-                String s = format.format(networkf);
-                st += s + "MB";
+                st += format.format(networkf) + "MB";
             } else {
                 st += networktraffic + "KB";
             }
@@ -926,8 +925,7 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
             if (speed > 1024) {
                 float tmp = ((float) speed) / 1024;
                 DecimalFormat format = new DecimalFormat("#.00");
-                String s = format.format(tmp);
-                st += s + "KB/s";
+                st += format.format(tmp) + "KB/s";
             } else {
                 st += speed + "Byte/s";
             }
@@ -1042,9 +1040,8 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = true;
-        int touch = event.getAction();
         // Only ACTION_DOWN shows the panels; every other action goes to the default handling.
-        if (touch != MotionEvent.ACTION_DOWN) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             ret = super.onTouchEvent(event);
             return ret;
         }

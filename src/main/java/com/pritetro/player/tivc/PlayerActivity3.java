@@ -841,8 +841,7 @@ public class PlayerActivity3 extends Activity implements
 			int index2 = playUrl.indexOf("***");
 			if (index2 > -1) {
 				String conf = playUrl.substring(index2 + 3);
-				String temp = playUrl.substring(0, index2);
-				playUrl = temp;
+				playUrl = playUrl.substring(0, index2);
 			}
 
 			if (index > -1) {
@@ -853,8 +852,7 @@ public class PlayerActivity3 extends Activity implements
 					proxy = playUrl.substring(index + 2);
 				}
 				proxy = proxy.replaceAll(" ", "");
-				String temp = playUrl.substring(0, index);
-				playUrl = temp;
+				playUrl = playUrl.substring(0, index);
 				int port_pos = proxy.indexOf(':');
 				if (port_pos > -1) {
 					proxy_addr = proxy.substring(0, port_pos);
@@ -1399,8 +1397,7 @@ public class PlayerActivity3 extends Activity implements
 			if (networktraffic > 1024) {
 				float networkf = ((float) networktraffic) / 1024;
 				DecimalFormat format = new DecimalFormat("#.00");
-				String s = format.format(networkf);
-				st += s + "MB";
+				st += format.format(networkf) + "MB";
 			} else {
 				st += networktraffic + "KB";
 			}
@@ -1409,8 +1406,7 @@ public class PlayerActivity3 extends Activity implements
 			if (speed > 1024) {
 				float tmp = ((float)speed)/1024;
 				DecimalFormat format = new DecimalFormat("#.00");
-				String s = format.format(tmp);
-				st += s + "KB/s";
+				st += format.format(tmp) + "KB/s";
 			} else {
 				st += speed + "Byte/s";
 			}
