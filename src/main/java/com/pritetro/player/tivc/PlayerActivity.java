@@ -923,9 +923,9 @@ public class PlayerActivity extends Activity implements TMPCPlayer.OnPreparedLis
             }
             st += " Speed:";
             if (speed > 1024) {
-                float tmp = ((float) speed) / 1024;
+                float speedf = ((float) speed) / 1024;
                 DecimalFormat format = new DecimalFormat("#.00");
-                st += format.format(tmp) + "KB/s";
+                st += format.format(speedf) + "KB/s";
             } else {
                 st += speed + "Byte/s";
             }
