@@ -42,17 +42,17 @@ public class InnerAppType extends BaseAppType {
 			}
 		} else if (bean.h5Url.equals(XYKHK_LAUNCH_FILTER)) {
 			try {
-				Intent intentToTphone = new Intent(context,
+				Intent intentToCreditcard = new Intent(context,
 						Credictcard1.class);
-				context.startActivity(intentToTphone);
+				context.startActivity(intentToCreditcard);
 			} catch (Exception e) {
 				ToastUtil.ToastShort(context, "应用尚未集成");
 			}
 		} else if (bean.h5Url.equals(DFCJ_LAUNCH_FILTER)) {
 			try {
-				Intent intentToTphone = new Intent(context,
+				Intent intentToElectricity = new Intent(context,
 						Electricity1.class);
-				context.startActivity(intentToTphone);
+				context.startActivity(intentToElectricity);
 			} catch (Exception e) {
 				ToastUtil.ToastShort(context, "应用尚未集成");
 			}
