@@ -299,12 +299,12 @@ public class ZBaiShan2 extends TabActivity {
         addTab("5", getResources().getString(R.string.main_tab5), R.drawable.tab_raffle, TabWidgetActivity5.class);
     }
 
-    private void addTab(String pos, String labelId, int drawableId, Class<?> clazz) {
+    private void addTab(String pos, String label, int drawableId, Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
-        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
         View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_item, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-        title.setText(labelId);
+        title.setText(label);
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
         icon.setImageResource(drawableId);
         spec.setIndicator(tabIndicator);
