@@ -119,15 +119,15 @@ public class TabWidgetActivity1 extends Activity {
 					mCommonNews.add(ccc);
 
 					// 拉取第一页的数据 再拉第二的数据
-					CommonNewsInterface sss1 = new CommonNewsInterface(
+					CommonNewsInterface newsInterface = new CommonNewsInterface(
 							TabWidgetActivity1.this, handler);
-					sss1.putParam("groupId",
+					newsInterface.putParam("groupId",
 							UserInfoUtil.getGroupId(TabWidgetActivity1.this, ""));
-					sss1.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity1.this));
-					sss1.putParam("source", "android");
-					sss1.putParam("option", "1");
-					sss1.putParam("channelId", "12");
-					sss1.sendGetRequest(7,
+					newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity1.this));
+					newsInterface.putParam("source", "android");
+					newsInterface.putParam("option", "1");
+					newsInterface.putParam("channelId", "12");
+					newsInterface.sendGetRequest(7,
 							true);
 				} else {// 失败
 					ToastUtil.ToastShort(TabWidgetActivity1.this, "获取数据失败");
@@ -235,24 +235,24 @@ public class TabWidgetActivity1 extends Activity {
 										@Override
 										public void onRefresh(
 												PullToRefreshBase<ListView> refreshView) {
-											CommonNewsInterface sss2 = new CommonNewsInterface(
+											CommonNewsInterface newsInterface = new CommonNewsInterface(
 													TabWidgetActivity1.this, handler);
-											sss2.putParam(
+											newsInterface.putParam(
 													"groupId",
 													UserInfoUtil.getGroupId(TabWidgetActivity1.this,
 															""));
-											sss2.putParam("cityCode", CityPreferenceUtil.getCurrentCity(
+											newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(
 													TabWidgetActivity1.this));
-											sss2.putParam("source",
+											newsInterface.putParam("source",
 													"android");
-											sss2.putParam("option",
+											newsInterface.putParam("option",
 													"1");
-											sss2.putParam("channelId",
+											newsInterface.putParam("channelId",
 													"11");
 		
 											// 下拉刷新时不显示loading
-											sss2.disableProgressDialog();
-											sss2.sendGetRequest(
+											newsInterface.disableProgressDialog();
+											newsInterface.sendGetRequest(
 													9,
 													true);
 										}
@@ -269,24 +269,24 @@ public class TabWidgetActivity1 extends Activity {
 										public void onRefresh(
 												PullToRefreshBase<ListView> refreshView) {
 		
-											CommonNewsInterface sss2 = new CommonNewsInterface(
+											CommonNewsInterface newsInterface = new CommonNewsInterface(
 													TabWidgetActivity1.this, handler);
-											sss2.putParam(
+											newsInterface.putParam(
 													"groupId",
 													UserInfoUtil.getGroupId(TabWidgetActivity1.this,
 															""));
-											sss2.putParam("cityCode", CityPreferenceUtil.getCurrentCity(
+											newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(
 													TabWidgetActivity1.this));
-											sss2.putParam("source",
+											newsInterface.putParam("source",
 													"android");
-											sss2.putParam("option",
+											newsInterface.putParam("option",
 													"1");
-											sss2.putParam("channelId",
+											newsInterface.putParam("channelId",
 													"12");
 		
 											// 下拉刷新时不显示loading
-											sss2.disableProgressDialog();
-											sss2.sendGetRequest(
+											newsInterface.disableProgressDialog();
+											newsInterface.sendGetRequest(
 													10,
 													true);
 										}
@@ -424,15 +424,15 @@ public class TabWidgetActivity1 extends Activity {
 			if (needUpdate11) {
 				// 请求
 				LogUtil.e(TAG, "needUpdate 11");
-				CommonNewsInterface sss11 = new CommonNewsInterface(this,handler);
-				sss11.putParam("groupId",
+				CommonNewsInterface newsInterface = new CommonNewsInterface(this,handler);
+				newsInterface.putParam("groupId",
 						UserInfoUtil.getGroupId(this, ""));
-				sss11.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
-				sss11.putParam("source", "android");
-				sss11.putParam("option", "1");
-				sss11.putParam("channelId", "11");
+				newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
+				newsInterface.putParam("source", "android");
+				newsInterface.putParam("option", "1");
+				newsInterface.putParam("channelId", "11");
 
-				sss11.sendGetRequest(
+				newsInterface.sendGetRequest(
 						9, true);
 			}
 			boolean needUpdate12 = versionControler.needUpdated(this,
@@ -440,16 +440,16 @@ public class TabWidgetActivity1 extends Activity {
 			if (needUpdate12) {
 				// 请求
 				LogUtil.e(TAG, "needUpdate 12");
-				CommonNewsInterface sss12 = new CommonNewsInterface(this,
+				CommonNewsInterface newsInterface = new CommonNewsInterface(this,
 						handler);
-				sss12.putParam("groupId",
+				newsInterface.putParam("groupId",
 						UserInfoUtil.getGroupId(this, ""));
-				sss12.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
-				sss12.putParam("source", "android");
-				sss12.putParam("option", "1");
-				sss12.putParam("channelId", "12");
+				newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
+				newsInterface.putParam("source", "android");
+				newsInterface.putParam("option", "1");
+				newsInterface.putParam("channelId", "12");
 
-				sss12.sendGetRequest(
+				newsInterface.sendGetRequest(
 						10, true);
 			}
 
@@ -473,14 +473,14 @@ public class TabWidgetActivity1 extends Activity {
 				CityPreferenceUtil.getAPPCityCode(this),
 				"TabWidgetActivity112");
 
-		 CommonNewsInterface sss1 = new CommonNewsInterface(this,
+		 CommonNewsInterface newsInterface = new CommonNewsInterface(this,
 		 handler);
-		 sss1.putParam("groupId",UserInfoUtil.getGroupId(this, ""));
-		 sss1.putParam("cityCode", CityPreferenceUtil.getCurrentCity(this));
-		 sss1.putParam("source", "android");
-		 sss1.putParam("option", "1");
-		 sss1.putParam("channelId", "11");
-		 sss1.sendGetRequest(6, true);
+		 newsInterface.putParam("groupId",UserInfoUtil.getGroupId(this, ""));
+		 newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(this));
+		 newsInterface.putParam("source", "android");
+		 newsInterface.putParam("option", "1");
+		 newsInterface.putParam("channelId", "11");
+		 newsInterface.sendGetRequest(6, true);
 
 		// 天气
 		SharedPreferences prefs = getSharedPreferences("login_info",

@@ -101,14 +101,14 @@ public class TabWidgetActivity2 extends Activity {
 				refreshList.get(0).setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						CommonNewsInterface sss1 = new CommonNewsInterface(TabWidgetActivity2.this, handler);
-						sss1.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity2.this, ""));
-						sss1.putParam("cityCode",CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this));
-						sss1.putParam("source", "android");
-						sss1.putParam("option", "1");
-						sss1.putParam("channelId","21");
-						sss1.disableProgressDialog();
-						sss1.sendGetRequest(13,true);
+						CommonNewsInterface newsInterface = new CommonNewsInterface(TabWidgetActivity2.this, handler);
+						newsInterface.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity2.this, ""));
+						newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this));
+						newsInterface.putParam("source", "android");
+						newsInterface.putParam("option", "1");
+						newsInterface.putParam("channelId","21");
+						newsInterface.disableProgressDialog();
+						newsInterface.sendGetRequest(13,true);
 					}
 				});
 			}
@@ -116,14 +116,14 @@ public class TabWidgetActivity2 extends Activity {
 				refreshList.get(1).setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						CommonNewsInterface sss1 = new CommonNewsInterface(TabWidgetActivity2.this, handler);
-						sss1.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity2.this, ""));
-						sss1.putParam("cityCode",CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this));
-						sss1.putParam("source", "android");
-						sss1.putParam("option", "1");
-						sss1.putParam("channelId","22");
-						sss1.disableProgressDialog();
-						sss1.sendGetRequest(14,true);
+						CommonNewsInterface newsInterface = new CommonNewsInterface(TabWidgetActivity2.this, handler);
+						newsInterface.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity2.this, ""));
+						newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this));
+						newsInterface.putParam("source", "android");
+						newsInterface.putParam("option", "1");
+						newsInterface.putParam("channelId","22");
+						newsInterface.disableProgressDialog();
+						newsInterface.sendGetRequest(14,true);
 					}
 				});
 			}
@@ -324,26 +324,26 @@ public class TabWidgetActivity2 extends Activity {
 			boolean needUpdate21 = versionControler.needUpdated(this, CityPreferenceUtil.getCurrentCity(this),"TabWidgetActivity221",false);
 			if(needUpdate21){
 				LogUtil.e(TAG, "needUpdate 21");
-				CommonNewsInterface sss1 = new CommonNewsInterface(this, handler);
-				sss1.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
-				sss1.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
-				sss1.putParam("source", "android");
-				sss1.putParam("option", "1");
-				sss1.putParam("channelId","21");
-				sss1.disableProgressDialog();
-				sss1.sendGetRequest(13,true);
+				CommonNewsInterface newsInterface = new CommonNewsInterface(this, handler);
+				newsInterface.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
+				newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
+				newsInterface.putParam("source", "android");
+				newsInterface.putParam("option", "1");
+				newsInterface.putParam("channelId","21");
+				newsInterface.disableProgressDialog();
+				newsInterface.sendGetRequest(13,true);
 			}
 			boolean needUpdate22 = versionControler.needUpdated(this, CityPreferenceUtil.getCurrentCity(this),"TabWidgetActivity222",false);
 			if(needUpdate22){
 				LogUtil.e(TAG, "needUpdate 22");
-				CommonNewsInterface sss1 = new CommonNewsInterface(this, handler);
-				sss1.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
-				sss1.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
-				sss1.putParam("source", "android");
-				sss1.putParam("option", "1");
-				sss1.putParam("channelId","22");
-				sss1.disableProgressDialog();
-				sss1.sendGetRequest(14,true);
+				CommonNewsInterface newsInterface = new CommonNewsInterface(this, handler);
+				newsInterface.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
+				newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
+				newsInterface.putParam("source", "android");
+				newsInterface.putParam("option", "1");
+				newsInterface.putParam("channelId","22");
+				newsInterface.disableProgressDialog();
+				newsInterface.sendGetRequest(14,true);
 			}
 		}
 	}
@@ -373,13 +373,13 @@ public class TabWidgetActivity2 extends Activity {
 
 		versionControler.initVersion(this, CityPreferenceUtil.getAPPCityCode(this), "TabWidgetActivity221");
 		versionControler.initVersion(this, CityPreferenceUtil.getAPPCityCode(this), "TabWidgetActivity222");
-		CommonNewsInterface sss1 = new CommonNewsInterface(this, handler);
-		sss1.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
-		sss1.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
-		sss1.putParam("source", "android");
-		sss1.putParam("option", "1");
-		sss1.putParam("channelId","21");
-		sss1.sendGetRequest(11,true);
+		CommonNewsInterface newsInterface = new CommonNewsInterface(this, handler);
+		newsInterface.putParam("groupId", UserInfoUtil.getGroupId(this, ""));
+		newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(this));
+		newsInterface.putParam("source", "android");
+		newsInterface.putParam("option", "1");
+		newsInterface.putParam("channelId","21");
+		newsInterface.sendGetRequest(11,true);
 		getWeatherInfo();
 		AddMarqueAwardUtil.runGetShakeAwardHistory(this);
 		DalretraLogUtil.writeLogToServer(this, "", "79");
@@ -517,13 +517,13 @@ public class TabWidgetActivity2 extends Activity {
 				if (news != null && news.recode==1) {
 					LogUtil.e(TAG, "handler 返回接收recode 1");
 					mCommonNews.add(news);
-					CommonNewsInterface sss1 = new CommonNewsInterface(TabWidgetActivity2.this, handler);
-					sss1.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity2.this, ""));
-					sss1.putParam("cityCode",CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this));
-					sss1.putParam("source", "android");
-					sss1.putParam("option", "1");
-					sss1.putParam("channelId","22");
-					sss1.sendGetRequest(12,true);
+					CommonNewsInterface newsInterface = new CommonNewsInterface(TabWidgetActivity2.this, handler);
+					newsInterface.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity2.this, ""));
+					newsInterface.putParam("cityCode",CityPreferenceUtil.getCurrentCity(TabWidgetActivity2.this));
+					newsInterface.putParam("source", "android");
+					newsInterface.putParam("option", "1");
+					newsInterface.putParam("channelId","22");
+					newsInterface.sendGetRequest(12,true);
 				}else{
 					ToastUtil.ToastShort(TabWidgetActivity2.this, "获取数据失败");
 				}

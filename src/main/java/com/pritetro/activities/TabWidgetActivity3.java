@@ -183,14 +183,14 @@ public class TabWidgetActivity3 extends Activity{
 
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						CommonNewsInterface sss1 = new CommonNewsInterface(TabWidgetActivity3.this, handler);
-						sss1.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity3.this, ""));
-						sss1.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity3.this));
-						sss1.putParam("source", "android");
-						sss1.putParam("option", "1");
-						sss1.putParam("channelId", "3");
-						sss1.disableProgressDialog();
-						sss1.sendGetRequest(16, true);
+						CommonNewsInterface newsInterface = new CommonNewsInterface(TabWidgetActivity3.this, handler);
+						newsInterface.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity3.this, ""));
+						newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity3.this));
+						newsInterface.putParam("source", "android");
+						newsInterface.putParam("option", "1");
+						newsInterface.putParam("channelId", "3");
+						newsInterface.disableProgressDialog();
+						newsInterface.sendGetRequest(16, true);
 					}
 				});
 			}
@@ -307,14 +307,14 @@ public class TabWidgetActivity3 extends Activity{
 		loadCityLogoPref();
 		
 		LogUtil.e(TAG, "needUpdate 3");
-		CommonNewsInterface sss = new CommonNewsInterface(TabWidgetActivity3.this, handler);
-		sss.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity3.this, ""));
-		sss.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity3.this));
-		sss.putParam("source", "android");
-		sss.putParam("option", "1");
-		sss.putParam("channelId", "3");
-		sss.disableProgressDialog();
-		sss.sendGetRequest(16, true);
+		CommonNewsInterface newsInterface = new CommonNewsInterface(TabWidgetActivity3.this, handler);
+		newsInterface.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity3.this, ""));
+		newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity3.this));
+		newsInterface.putParam("source", "android");
+		newsInterface.putParam("option", "1");
+		newsInterface.putParam("channelId", "3");
+		newsInterface.disableProgressDialog();
+		newsInterface.sendGetRequest(16, true);
 		
 	}
 	
@@ -325,15 +325,15 @@ public class TabWidgetActivity3 extends Activity{
 		
 		
 		findView();
-		CommonNewsInterface sss1 = new CommonNewsInterface(TabWidgetActivity3.this, handler);
-		sss1.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity3.this, ""));
-		sss1.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity3.this));
-		sss1.putParam("source", "android");
-		sss1.putParam("option", "1");
-		sss1.putParam("channelId", "3");
+		CommonNewsInterface newsInterface = new CommonNewsInterface(TabWidgetActivity3.this, handler);
+		newsInterface.putParam("groupId", UserInfoUtil.getGroupId(TabWidgetActivity3.this, ""));
+		newsInterface.putParam("cityCode", CityPreferenceUtil.getCurrentCity(TabWidgetActivity3.this));
+		newsInterface.putParam("source", "android");
+		newsInterface.putParam("option", "1");
+		newsInterface.putParam("channelId", "3");
 		// The first load uses code 15 and leaves the progress dialog enabled. onResume also fires
 		// right after onCreate, so two requests go out on launch.
-		sss1.sendGetRequest(15, true);
+		newsInterface.sendGetRequest(15, true);
 		
 		AddMarqueAwardUtil.runGetShakeAwardHistory(TabWidgetActivity3.this);
 	}
