@@ -113,10 +113,10 @@ public class TabWidgetActivity1 extends Activity {
 				break;
 			case 6:
 
-				CommonNews ccc = (CommonNews) msg.obj;
-				if (null != ccc && ccc.recode == 1) {// 成功
+				CommonNews news = (CommonNews) msg.obj;
+				if (null != news && news.recode == 1) {// 成功
 					LogUtil.e(TAG, "handler 返回接收recode 1");
-					mCommonNews.add(ccc);
+					mCommonNews.add(news);
 
 					// 拉取第一页的数据 再拉第二的数据
 					CommonNewsInterface newsInterface = new CommonNewsInterface(
@@ -135,10 +135,10 @@ public class TabWidgetActivity1 extends Activity {
 				break;
 			case 7:
 
-				CommonNews ddd = (CommonNews) msg.obj;
-				if (null != ddd && ddd.recode == 1) {// 成功
+				CommonNews news2 = (CommonNews) msg.obj;
+				if (null != news2 && news2.recode == 1) {// 成功
 					LogUtil.e(TAG, "handler 返回接收recode 1");
-					mCommonNews.add(ddd);
+					mCommonNews.add(news2);
 
 					InitViewPager(mCommonNews, true);
 				} else {// 失败
@@ -350,13 +350,13 @@ public class TabWidgetActivity1 extends Activity {
 	public void loadCityStringPref(){
 		LogUtil.e( TAG, "loadCityStringPref current city " + 
 				CityPreferenceUtil.getCurrentCity(TabWidgetActivity1.this));
-		String str1 = CityPreferenceUtil.getStringTab11(this, CityPreferenceUtil.getCurrentCity(this));
-		if(!"".equals(str1)){
-			viewpagerTabBtn1.setText(str1);
+		String tab11Str = CityPreferenceUtil.getStringTab11(this, CityPreferenceUtil.getCurrentCity(this));
+		if(!"".equals(tab11Str)){
+			viewpagerTabBtn1.setText(tab11Str);
 		}
-		String str2 = CityPreferenceUtil.getStringTab12(this, CityPreferenceUtil.getCurrentCity(this));
-		if(!"".equals(str2)){
-			viewpagerTabBtn2.setText(str2);
+		String tab12Str = CityPreferenceUtil.getStringTab12(this, CityPreferenceUtil.getCurrentCity(this));
+		if(!"".equals(tab12Str)){
+			viewpagerTabBtn2.setText(tab12Str);
 		}
 		
 	}
