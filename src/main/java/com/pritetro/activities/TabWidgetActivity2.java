@@ -298,13 +298,13 @@ public class TabWidgetActivity2 extends Activity {
 	}
 	public void loadCityStringPref() {
 		LogUtil.e(TAG, "loadCityStringPref current city "+CityPreferenceUtil.getCurrentCity(this));
-		String tab8Str = CityPreferenceUtil.getStringTab21(this,CityPreferenceUtil.getCurrentCity(this));
-		if(!"".equals(tab8Str)){
-			viewpagerTabBtn1.setText(tab8Str);
+		String tab21Str = CityPreferenceUtil.getStringTab21(this,CityPreferenceUtil.getCurrentCity(this));
+		if(!"".equals(tab21Str)){
+			viewpagerTabBtn1.setText(tab21Str);
 		}
-		String tab9Str = CityPreferenceUtil.getStringTab22(this,CityPreferenceUtil.getCurrentCity(this));
-		if(!"".equals(tab9Str)){
-			viewpagerTabBtn2.setText(tab9Str);
+		String tab22Str = CityPreferenceUtil.getStringTab22(this,CityPreferenceUtil.getCurrentCity(this));
+		if(!"".equals(tab22Str)){
+			viewpagerTabBtn2.setText(tab22Str);
 		}
 		if(CityPreferenceUtil.cityImgMap.get(CityPreferenceUtil.getCurrentCity(this)) == null){
 		}
