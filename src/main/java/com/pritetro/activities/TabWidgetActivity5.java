@@ -135,9 +135,9 @@ public class TabWidgetActivity5 extends Activity {
 		// updates and by the item click listener.
 		list = new ArrayList<InteractiveBean>();
 
-		InteractiveBean bbb = new InteractiveBean();
-		bbb.title = "摇一摇";
-		bbb.detail = "手机摇一摇，奖品送到你根本停不下来！";
+		InteractiveBean shakeBean = new InteractiveBean();
+		shakeBean.title = "摇一摇";
+		shakeBean.detail = "手机摇一摇，奖品送到你根本停不下来！";
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves the memory. The
 		// second entry is decoded with the default options.
 		BitmapFactory.Options bfOptions = new BitmapFactory.Options();
@@ -145,16 +145,16 @@ public class TabWidgetActivity5 extends Activity {
 		bfOptions.inPurgeable = true; // Tell to gc that whether it needs free
 										// memory, the Bitmap can be cleared
 		bfOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-		bbb.ad = BitmapFactory.decodeResource(getResources(),
+		shakeBean.ad = BitmapFactory.decodeResource(getResources(),
 				R.drawable.jd_jdhl, bfOptions);
 
-		InteractiveBean ccc = new InteractiveBean();
-		ccc.title = "送福袋";
-		ccc.detail = "点击送福袋，礼轻情意重!";
-		ccc.ad = BitmapFactory.decodeResource(getResources(), R.drawable.jd_sfd);
+		InteractiveBean luckyBagBean = new InteractiveBean();
+		luckyBagBean.title = "送福袋";
+		luckyBagBean.detail = "点击送福袋，礼轻情意重!";
+		luckyBagBean.ad = BitmapFactory.decodeResource(getResources(), R.drawable.jd_sfd);
 
-		list.add(bbb);
-		list.add(ccc);
+		list.add(shakeBean);
+		list.add(luckyBagBean);
 
 		// 获取轮播图内容
 		TabPicInterface tabPicInterface = new TabPicInterface(TabWidgetActivity5.this, handler);
