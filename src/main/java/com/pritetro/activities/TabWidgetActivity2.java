@@ -165,9 +165,9 @@ public class TabWidgetActivity2 extends Activity {
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setGeolocationEnabled(true);
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-		webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
@@ -197,7 +197,7 @@ public class TabWidgetActivity2 extends Activity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				reloadWebViewFlag = true;
-				Toast.makeText(TabWidgetActivity2.this, "加载失败", 0).show();
+				Toast.makeText(TabWidgetActivity2.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -216,9 +216,9 @@ public class TabWidgetActivity2 extends Activity {
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setGeolocationEnabled(true);
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-		webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		webSetting.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND);
 		webSetting.setRenderPriority(com.tencent.smtt.sdk.WebSettings.RenderPriority.HIGH);
 

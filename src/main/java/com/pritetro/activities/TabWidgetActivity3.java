@@ -2,6 +2,7 @@ package com.pritetro.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class TabWidgetActivity3 extends Activity{
 				// A recode of 0, or a missing result, counts as failure. In that case the last
 				// values saved in weather_info are shown instead.
 				if (weather != null && weather.recode != 0) {
-					SharedPreferences weatherInfo = getSharedPreferences("weather_info",0);
+					SharedPreferences weatherInfo = getSharedPreferences("weather_info",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = weatherInfo.edit();
 					editor.putString("weatherCurrent",
 							weather.weatherCurrent);
@@ -103,7 +104,7 @@ public class TabWidgetActivity3 extends Activity{
 					tempLocation.setText(weather.location);
 					tempTemp.setText(weather.temperatureCurrent + "℃");
 				} else {
-					SharedPreferences weatherInfo = getSharedPreferences("weather_info",0);
+					SharedPreferences weatherInfo = getSharedPreferences("weather_info",Context.MODE_PRIVATE);
 					// With nothing cached, the icon lookup falls back to the key "00".
 					scanButton.setImageResource(Weather.get(weatherInfo.getString("weatherCurrent", "00")));
 					tempLocation.setText(weatherInfo.getString("location", ""));
@@ -206,7 +207,7 @@ public class TabWidgetActivity3 extends Activity{
 	 * called each time to refresh it.
 	 */
 	private void getWeatherInfo() {
-		SharedPreferences weatherInfo = getSharedPreferences("weather_info",0);
+		SharedPreferences weatherInfo = getSharedPreferences("weather_info",Context.MODE_PRIVATE);
 		String city = weatherInfo.getString("location", null);
 		String url = weatherInfo.getString("url", null);
 		String weahterC = weatherInfo.getString("weatherCurrent", null);
@@ -218,7 +219,7 @@ public class TabWidgetActivity3 extends Activity{
 			tempLocation.setText(city);
 			tempTemp.setText(temperature + "℃");
 		}
-		String phoneNum = getSharedPreferences("login_info", 0).getString(
+		String phoneNum = getSharedPreferences("login_info", Context.MODE_PRIVATE).getString(
 				"phoneNumber", "");
 		weatherInterface = new WeatherInterface(TabWidgetActivity3.this,
 				handler);
@@ -249,7 +250,7 @@ public class TabWidgetActivity3 extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				SharedPreferences weatherInfo = getSharedPreferences(
-						"weather_info", 0);
+						"weather_info", Context.MODE_PRIVATE);
 				String city = weatherInfo.getString("location", null);
 				String url = weatherInfo.getString("url", null);
 				Intent intent = new Intent(TabWidgetActivity3.this,

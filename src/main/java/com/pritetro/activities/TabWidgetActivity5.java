@@ -3,6 +3,7 @@ package com.pritetro.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,7 +187,7 @@ public class TabWidgetActivity5 extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences weatherSP = getSharedPreferences(
-						"weather_info", 0);
+						"weather_info", Context.MODE_PRIVATE);
 
 				// The city may be null if weather was never cached. Then the title becomes
 				// "null天气".
@@ -206,7 +207,7 @@ public class TabWidgetActivity5 extends Activity {
 	}
 
 	private void getWeatherInfo() {
-		SharedPreferences weatherSP = getSharedPreferences("weather_info", 0);
+		SharedPreferences weatherSP = getSharedPreferences("weather_info", Context.MODE_PRIVATE);
 
 		String city = weatherSP.getString("location", null);
 		String url = weatherSP.getString("url", null);
@@ -222,7 +223,7 @@ public class TabWidgetActivity5 extends Activity {
 			tempTemp.setText(temperature + "℃");
 		}
 		SharedPreferences userInfoSP = getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		String phoneNum = userInfoSP.getString("phoneNumber", "");
 		weatherInterface = new WeatherInterface(this, handler);
 		weatherInterface.disableProgressDialog();
@@ -242,7 +243,7 @@ public class TabWidgetActivity5 extends Activity {
 				if (weather == null || weather.recode == 0) {
 
 					SharedPreferences weatherSP = getSharedPreferences(
-							"weather_info", 0);
+							"weather_info", Context.MODE_PRIVATE);
 
 					scanButton.setImageResource(Weather.get(weatherSP
 							.getString("weatherCurrent", "00")));
@@ -256,7 +257,7 @@ public class TabWidgetActivity5 extends Activity {
 					}
 				} else {
 					SharedPreferences weatherSP = getSharedPreferences(
-							"weather_info", 0);
+							"weather_info", Context.MODE_PRIVATE);
 					// Fresh values are cached so the next start can skip the request in
 					// getWeatherInfo.
 					SharedPreferences.Editor et = weatherSP.edit();
@@ -275,7 +276,7 @@ public class TabWidgetActivity5 extends Activity {
 			case 2:
 				interactAdapter = new InteractAdapter(TabWidgetActivity5.this, list);
 				interactList.setAdapter(interactAdapter);
-				SharedPreferences sharedPreferences = getSharedPreferences("login_info", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("login_info", Context.MODE_PRIVATE);
 				phoneNumber = sharedPreferences.getString("phoneNumber", "");
 				AddMarqueAwardUtil.runGetShakeAwardHistory(TabWidgetActivity5.this);
 				dialog.dismiss();
