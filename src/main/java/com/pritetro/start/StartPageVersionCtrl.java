@@ -30,8 +30,7 @@ public class StartPageVersionCtrl extends VersionControler {
 
 	@Override
 	public synchronized boolean doingUpdate() {
-		boolean res = downloadStartImage(imgUrls);		
-		return res;
+		return downloadStartImage(imgUrls);
 	}
 	
 	private boolean downloadStartImage(String imgUrls){
