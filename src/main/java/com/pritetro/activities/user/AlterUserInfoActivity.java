@@ -109,13 +109,13 @@ public class AlterUserInfoActivity extends Activity {
 				case 0:{// 修改个人资料结果
 					NewLogin newLogin = (NewLogin) msg.obj;
 					if(newLogin != null){
-						Toast.makeText(AlterUserInfoActivity.this, newLogin.result, 0).show();
+						Toast.makeText(AlterUserInfoActivity.this, newLogin.result, Toast.LENGTH_SHORT).show();
 						if(newLogin.recode == 1){
 							UserInfoUtil.writeUserInfoExceptImgAndId(AlterUserInfoActivity.this, newLogin);
 							finish();
 						}
 					}else{
-						Toast.makeText(AlterUserInfoActivity.this, "修改个人资料失败！", 0).show();
+						Toast.makeText(AlterUserInfoActivity.this, "修改个人资料失败！", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
