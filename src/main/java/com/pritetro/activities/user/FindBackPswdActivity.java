@@ -123,8 +123,8 @@ public class FindBackPswdActivity extends Activity {
 		public void afterEvent(int event, int result, Object data) {
 			super.afterEvent(event, result, data);
 			LogUtil.e(TAG, "EventHandler---SMS " + event + " " + result + " ");
-			if (result == -1) {
-				if (event == 3) {// 提交验证码成功
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 					Message msg = new Message();
 					msg.what = 10000;
 					forgetPswdInterface = new ForgetPswdInterface(FindBackPswdActivity.this, handler);
@@ -132,11 +132,11 @@ public class FindBackPswdActivity extends Activity {
 					forgetPswdInterface.putParam("password", rePassWordStr);
 					handler.sendMessage(msg);
 				}
-				if (event == 2) {// 获取验证码成功
+				if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
 					handler.sendEmptyMessage(101);
 				}
 
-			} else if (result == 0) {
+			} else if (result == SMSSDK.RESULT_ERROR) {
 				handler.sendEmptyMessage(102);
 			}
 		}
