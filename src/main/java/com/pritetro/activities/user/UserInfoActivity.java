@@ -124,7 +124,7 @@ public class UserInfoActivity extends Activity {
 		// 指定调用相机拍照后照片的储存路径
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
 				.getExternalStorageDirectory(), "temp.jpg")));
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, NEW_PHOTO_REQUEST_CODE);
 	}
 
 	// 相册上传图像
@@ -135,7 +135,7 @@ public class UserInfoActivity extends Activity {
 				IMAGE_UNSPECIFIED);
 		// Request code 2 here is the value onActivityResult names PHOTOZOOM and handles as a
 		// gallery pick.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, PHOTOZOOM);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class UserInfoActivity extends Activity {
 		intent.putExtra("return-data", true);
 		// Request code 3 is the value onActivityResult names LOCAL_PHOTO_REQUEST_CODE and handles
 		// as a crop result.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, LOCAL_PHOTO_REQUEST_CODE);
 	}
 
 	/**
