@@ -208,7 +208,7 @@ public final class FriendManager {
 					ArrayList<HashMap<String, Object>> friends = friendClient.queryFriends(phones);
 					// The merge runs against the old buffered list before it is replaced with the
 					// raw server reply, so "new" means absent from the previous full list.
-					ArrayList<HashMap<String, Object>> friends2 = mergeFriends(friends);
+					ArrayList<HashMap<String, Object>> mergedFriends = mergeFriends(friends);
 					// 将新增好友缓存清空，因为目前新增好友为空
 					try {
 						prefs.setBufferedFriends(friends);
@@ -218,13 +218,13 @@ public final class FriendManager {
 					}
 					// Each merged entry flags the matching server record with isnew=true; cached
 					// new friends with no match in friends add no record.
-					for(HashMap<String, Object> friend : friends2) {
-						Object phone2 = friend.get("phone");
-						if(phone2 == null) {
+					for(HashMap<String, Object> friend : mergedFriends) {
+						Object phone = friend.get("phone");
+						if(phone == null) {
 							continue;
 						}
 						for(HashMap<String, Object> f : friends) {
-							if(phone2.equals(f.get("phone"))) {
+							if(phone.equals(f.get("phone"))) {
 								f.put("isnew", true);
 								break;
 							}
