@@ -174,9 +174,8 @@ public class DownloadMainActivity extends Activity {
 							"downloadUrlPref", MODE_PRIVATE);
 					downLoadUrl = pref.getString("downLoadUrl", "");
 					if (downLoadUrl != null && !"".equals(downLoadUrl)) {
-						String str = getFileName(downLoadUrl);
 						File file = new File(Environment
-								.getExternalStorageDirectory(), str);
+								.getExternalStorageDirectory(), getFileName(downLoadUrl));
 						String fileStr = file.getAbsolutePath();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(new File(fileStr)),

@@ -160,9 +160,8 @@ public class DownLoadFileService extends Service {
 					// attach pending intent
 					if (downLoadUrl != null && !"".equals(downLoadUrl)) {
 						LogUtil.e("TAG", "add pending intent !");
-						String str = getFileName(downLoadUrl);
 						File file = new File(Environment
-								.getExternalStorageDirectory(), str);
+								.getExternalStorageDirectory(), getFileName(downLoadUrl));
 						String fileStr = file.getAbsolutePath();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(new File(fileStr)),
