@@ -78,7 +78,7 @@ public class SharedUtils{
 				pengyouReq.message = msg2;
 				pengyouReq.scene = SendMessageToWX.Req.WXSceneTimeline;
 				iwApI.sendReq(pengyouReq);
-				Toast.makeText(mContext, "发送朋友圈", 0).show();
+				Toast.makeText(mContext, "发送朋友圈", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
