@@ -17,7 +17,7 @@ public class ShareAware{
 	private LinearLayout share_other;
 	
 	private int getScreenWidth(Context context) {
-		WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
+		WindowManager wm = ((Activity)context).getWindowManager();
 		int w = wm.getDefaultDisplay().getWidth();
 		return w;
 	}
@@ -39,7 +39,7 @@ public class ShareAware{
 		alert.show();
 		alert.setCanceledOnTouchOutside(true);
 		
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams)alert.getWindow().getAttributes();
+		WindowManager.LayoutParams params = alert.getWindow().getAttributes();
 		params.width = getScreenWidth(context);
 		alert.getWindow().setAttributes(params);
 		
