@@ -204,8 +204,7 @@ public abstract class CachedBaseInterface {
 				}
 				strBuilder.append(inputLine);
 			}
-			final String ret = strBuilder.toString();
-			jsonStr = ret;
+			jsonStr = strBuilder.toString();
 
 		} catch (Exception e) {
 			Log.e(TAG, "e " + e.toString());
@@ -265,8 +264,7 @@ public abstract class CachedBaseInterface {
 				}
 				strBuilder.append(inputLine);
 			}
-			final String ret = strBuilder.toString();
-			jsonStr = ret;
+			jsonStr = strBuilder.toString();
 		} catch (Exception e) {
 			Toast.makeText(context, "网络异常请检查网络", Toast.LENGTH_SHORT).show();
 			return "";
@@ -566,8 +564,7 @@ public abstract class CachedBaseInterface {
 	public String getFixedGetURL() {
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append(baseUrl).append(resPath);
-		String paramUrl = sBuilder.toString();
-		return paramUrl;
+		return sBuilder.toString();
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class ShareAware{
 	
 	private int getScreenWidth(Context context) {
 		WindowManager wm = ((Activity)context).getWindowManager();
-		int w = wm.getDefaultDisplay().getWidth();
-		return w;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	/**

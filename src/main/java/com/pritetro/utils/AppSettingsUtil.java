@@ -101,8 +101,7 @@ public class AppSettingsUtil {
 		SharedPreferences sp = context.getSharedPreferences(
 				AppSettingsUtil.USR_INFO_FILE, Context.MODE_PRIVATE);
 		
-		String res = sp.getString(key, defValue);
-		return res;
+		return sp.getString(key, defValue);
 	}
 	
 	/**
@@ -118,8 +117,7 @@ public class AppSettingsUtil {
 		// keep one type.
 		SharedPreferences sp = context.getSharedPreferences(
 				AppSettingsUtil.USR_INFO_FILE, Context.MODE_PRIVATE);
-		boolean res = sp.getBoolean(key, defValue);
-		return res;
+		return sp.getBoolean(key, defValue);
 	}
 	
 	/***

@@ -198,8 +198,7 @@ public class FileUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));// 等同于GMT
 		Date curDate = new Date(cuurentTimeString);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -212,8 +211,7 @@ public class FileUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));// 等同于GMT
 		Date curDate = new Date(cuurentTimeString);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	/**
@@ -227,15 +225,13 @@ public class FileUtil {
 		// device-local time.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(cuurentTimeString);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static String getPlayTiem(String time) {
 		// Throws StringIndexOutOfBoundsException for strings shorter than 2 characters, and a null
 		// time throws NullPointerException.
-		String string = time.substring(0, 2);
-		return string;
+		return time.substring(0, 2);
 
 	}
 
