@@ -68,9 +68,9 @@ public class UpdateControler {
                         }
                     }
                     // Only the first extra segment is read. Any segments after it are ignored.
-                    int nn = Integer.valueOf(oldVersionDot[newVersionDot.length])
+                    int oldExtraVInt = Integer.valueOf(oldVersionDot[newVersionDot.length])
                             .intValue();
-                    if(nn > 0) {
+                    if(oldExtraVInt > 0) {
                         return false;
                     }else{
                         return false;
@@ -88,9 +88,9 @@ public class UpdateControler {
                             return false;
                         }
                     }
-                    int mm = Integer.valueOf(newVersionDot[oldVersionDot.length])
+                    int newExtraVInt = Integer.valueOf(newVersionDot[oldVersionDot.length])
                             .intValue();
-                    if(mm > 0) {
+                    if(newExtraVInt > 0) {
                         return  true;
                     }else{
                         return false;
