@@ -26,8 +26,7 @@ public class CommentCountInterface extends BaseInterface {
 			// outer characters before parsing; a null content throws NullPointerException here,
 			// not a JSONException.
 			if (content.startsWith("(") && content.endsWith(")")) {
-				String text = content.substring(1, content.length() - 1);
-				jsonObj = new JSONObject(text);
+				jsonObj = new JSONObject(content.substring(1, content.length() - 1));
 			} else {
 				jsonObj = new JSONObject(content);
 			}

@@ -25,8 +25,7 @@ public class CommitCommentsInterface extends BaseInterface {
 			// A body wrapped in one pair of parentheses has only those outer characters removed
 			// before parsing; unwrapped bodies are parsed as is.
 			if (content.startsWith("(") && content.endsWith(")")) {
-				String text = content.substring(1, content.length() - 1);
-				jsonObj = new JSONObject(text);
+				jsonObj = new JSONObject(content.substring(1, content.length() - 1));
 			} else {
 				jsonObj = new JSONObject(content);
 			}

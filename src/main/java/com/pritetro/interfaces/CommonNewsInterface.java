@@ -566,8 +566,7 @@ public class CommonNewsInterface extends CachedBaseInterface {
 						} else {
 							// A type 1 item dated in the future is skipped; for example
 							// "2030-01-01 00:00:00" is held back until that time passes.
-							boolean timeiftrue = bijiaotime(item.dateTime);
-							if (timeiftrue) {
+							if (bijiaotime(item.dateTime)) {
 								result.result.add(item);
 							}
 						}		

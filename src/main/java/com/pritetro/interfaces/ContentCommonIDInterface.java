@@ -26,8 +26,7 @@ public class ContentCommonIDInterface extends CachedBaseInterface {
 			// A body wrapped in one pair of parentheses has only those outer characters stripped
 			// before parsing.
 			if (content.startsWith("(") && content.endsWith(")")) {
-				String text = content.substring(1, content.length() - 1);
-				jsonObj = new JSONObject(text);
+				jsonObj = new JSONObject(content.substring(1, content.length() - 1));
 			} else {
 				jsonObj = new JSONObject(content);
 			}
