@@ -65,28 +65,18 @@ public class WelfareLateNewInterface extends CachedBaseInterface
 			{
 				JSONObject item = (JSONObject) jsonArray.get(i);
 				// Positions 0-9 read x5,x4,x3,x2,x1,x5,x4,x3,x2,x1, so each field appears twice.
-				Sentence itemS0 = new Sentence(0, item.getString("x5"));
 				// Inserting at fixed indexes 0-9 puts a second element's entries ahead of the
 				// first's, so only one element keeps positions matching the Sentence numbers.
-				lst.add(0, itemS0);
-				Sentence itemS1 = new Sentence(1, item.getString("x4"));
-				lst.add(1, itemS1);
-				Sentence itemS2 = new Sentence(2, item.getString("x3"));
-				lst.add(2, itemS2);
-				Sentence itemS3 = new Sentence(3, item.getString("x2"));
-				lst.add(3, itemS3);
-				Sentence itemS4 = new Sentence(4, item.getString("x1"));
-				lst.add(4, itemS4);
-				Sentence itemS5 = new Sentence(5, item.getString("x5"));
-				lst.add(5, itemS5);
-				Sentence itemS6 = new Sentence(6, item.getString("x4"));
-				lst.add(6, itemS6);
-				Sentence itemS7 = new Sentence(7, item.getString("x3"));
-				lst.add(7, itemS7);
-				Sentence itemS8 = new Sentence(8, item.getString("x2"));
-				lst.add(8, itemS8);
-				Sentence itemS9 = new Sentence(9, item.getString("x1"));
-				lst.add(9, itemS9);
+				lst.add(0, new Sentence(0, item.getString("x5")));
+				lst.add(1, new Sentence(1, item.getString("x4")));
+				lst.add(2, new Sentence(2, item.getString("x3")));
+				lst.add(3, new Sentence(3, item.getString("x2")));
+				lst.add(4, new Sentence(4, item.getString("x1")));
+				lst.add(5, new Sentence(5, item.getString("x5")));
+				lst.add(6, new Sentence(6, item.getString("x4")));
+				lst.add(7, new Sentence(7, item.getString("x3")));
+				lst.add(8, new Sentence(8, item.getString("x2")));
+				lst.add(9, new Sentence(9, item.getString("x1")));
 			}
 			// With an empty "result" the list is set empty.
 			welfareLateFlow.setList(lst);

@@ -68,32 +68,27 @@ public class WelfareRecordInterface extends CachedBaseInterface
 				// earlier fields may be missing, so clamp the insert position to the list size
 				if (!item.isNull("x1"))
 				{
-					Sentence itemS0 = new Sentence(0, item.getString("x1"));
 					// Each element's x1 is prepended at index 0, so with several elements later
 					// ones push earlier entries back.
-					lst.add(0, itemS0);
+					lst.add(0, new Sentence(0, item.getString("x1")));
 				}
 				if (!item.isNull("x2"))
 				{
-					Sentence itemS1 = new Sentence(1, item.getString("x2"));
 					// Clamping keeps the index within 0..size, e.g. with x1 missing x2 goes to
 					// index 0 instead of throwing IndexOutOfBoundsException.
-					lst.add(Math.min(1, lst.size()), itemS1);
+					lst.add(Math.min(1, lst.size()), new Sentence(1, item.getString("x2")));
 				}
 				if (!item.isNull("x3"))
 				{
-					Sentence itemS2 = new Sentence(2, item.getString("x3"));
-					lst.add(Math.min(2, lst.size()), itemS2);
+					lst.add(Math.min(2, lst.size()), new Sentence(2, item.getString("x3")));
 				}
 				if (!item.isNull("x4"))
 				{
-					Sentence itemS3 = new Sentence(3, item.getString("x4"));
-					lst.add(Math.min(3, lst.size()), itemS3);
+					lst.add(Math.min(3, lst.size()), new Sentence(3, item.getString("x4")));
 				}
 				if (!item.isNull("x5"))
 				{
-					Sentence itemS4 = new Sentence(4, item.getString("x5"));
-					lst.add(Math.min(4, lst.size()), itemS4);
+					lst.add(Math.min(4, lst.size()), new Sentence(4, item.getString("x5")));
 				}
 			}
 			welfareLateFlow.setList(lst);
