@@ -23,7 +23,7 @@ public class GetAwardInterface extends BaseInterface {
 	@Override
 	public Object parseJSONXML(String jsonOrXmlStr) {
 		JSONObject jsonObj = null;
-		BaseModel register = new BaseModel();
+		BaseModel award = new BaseModel();
 		try {
 			if (jsonOrXmlStr.startsWith("(") && jsonOrXmlStr.endsWith(")")) {
 	            jsonObj = new JSONObject(jsonOrXmlStr.substring(1,jsonOrXmlStr.length()-1));
@@ -38,12 +38,12 @@ public class GetAwardInterface extends BaseInterface {
 		String result = "";
 		if(jsonObj == null) {
             LogUtil.e(TAG, "jsonObj == null");
-            register = null;
+            award = null;
         } else {
         	try {
         		recode = jsonObj.getInt("recode");
-        		register.recode = recode;        
-        		register.result = jsonObj.getString("result");
+        		award.recode = recode;        
+        		award.result = jsonObj.getString("result");
 			} catch (JSONException e) {
 				e.printStackTrace();
             	return null;
@@ -52,7 +52,7 @@ public class GetAwardInterface extends BaseInterface {
 			LogUtil.e(TAG, "register result = " + result);
         }
 		
-		return register;
+		return award;
 
 	}
 
