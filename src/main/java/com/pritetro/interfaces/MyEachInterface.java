@@ -29,7 +29,7 @@ public class MyEachInterface extends CachedBaseInterface  {
 	        LogUtil.e(TAG, "---xdy---jsonOrXmlStr:" + jsonOrXmlStr);
 	        JSONObject jsonObj;
 	        ArrayList<MyEach> result = new ArrayList<MyEach>();
-	        MyEach result2 = new MyEach();
+	        MyEach failureItem = new MyEach();
 	        JSONArray jsonlist;
 	        try {
 	            if (jsonOrXmlStr.startsWith("(") && jsonOrXmlStr.endsWith(")")) {
@@ -81,8 +81,8 @@ public class MyEachInterface extends CachedBaseInterface  {
 	                
 	        	}else{
 	        		
-	        		result2.result =jsonObj.getString("result");
-		        	result.add(result2);
+	        		failureItem.result =jsonObj.getString("result");
+		        	result.add(failureItem);
 	        	}
 	        	
 	        	
