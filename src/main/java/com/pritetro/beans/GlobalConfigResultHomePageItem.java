@@ -17,14 +17,14 @@ public class GlobalConfigResultHomePageItem implements Serializable{
 	public String getChannelName() {
 		return channelName;
 	}
-	public void setChannelName(String temp) {
-		channelName = temp;
+	public void setChannelName(String channelName) {
+		this.channelName = channelName;
 	}
 	public String getClientChannelId() {
 		return clientChannelId;
 	}
-	public void setClientChannelId(String temp) {
-		clientChannelId = temp;
+	public void setClientChannelId(String clientChannelId) {
+		this.clientChannelId = clientChannelId;
 	}
 
 }
