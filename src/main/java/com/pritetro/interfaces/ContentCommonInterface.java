@@ -23,7 +23,7 @@ public class ContentCommonInterface extends CachedBaseInterface {
     @Override
     public Object parseJSONXML(String jsonOrXmlStr){
         JSONObject jsonObj;
-        ContentModel homeAreaBottom =  new ContentModel();
+        ContentModel contentModel =  new ContentModel();
     	try {
     		if (jsonOrXmlStr.startsWith("(") && jsonOrXmlStr.endsWith(")")) {
     		    jsonObj = new JSONObject(jsonOrXmlStr.substring(1, jsonOrXmlStr.length()-1));
@@ -75,15 +75,15 @@ public class ContentCommonInterface extends CachedBaseInterface {
                 }else{
                 	item.videoUrl = "";
                 }
-                homeAreaBottom.list.add(item);
+                contentModel.list.add(item);
             }
-            LogUtil.e(TAG, "array length = " + homeAreaBottom.list.size());
+            LogUtil.e(TAG, "array length = " + contentModel.list.size());
 
         }catch (JSONException e){
             LogUtil.e(TAG,"JSONException1");
-            homeAreaBottom = null;
+            contentModel = null;
         }
-        return homeAreaBottom;
+        return contentModel;
     }
 
 }
