@@ -161,7 +161,7 @@ public class CommonWebViewActivity extends Activity{
 		setContentView(R.layout.detail_page_interactive);
 		findAllViews();
 		Intent intent = getIntent();
-		phoneNumber = getSharedPreferences("login_info", 0).getString("phoneNumber", "");
+		phoneNumber = getSharedPreferences("login_info", MODE_PRIVATE).getString("phoneNumber", "");
 		
 		if(intent != null){
 			passedUrl = intent.getStringExtra("passedUrl");//需要加载的URL地址
